@@ -1,0 +1,8 @@
+package com.ralsadex.weather.logic.model;
+
+/**
+ * Receives each new position as a GpsPoint.
+ */
+public interface CusLocationListener {
+    void onLocationChanged(GpsPoint mGpsPoint);
+}

@@ -1,0 +1,12 @@
+package com.ralsadex.weather.ui.anim;
+
+import android.graphics.drawable.Drawable;
+
+public class SecondTabDrawable extends BaseTabDrawable {
+
+    public SecondTabDrawable(Drawable nDrawable, Drawable sDrawable, int selfPosition) {
+        super(nDrawable, sDrawable, selfPosition);
+        // Set after super() so it replaces any value the base constructor assigned.
+        MAX_DEGREE = 0;
+    }
+}
