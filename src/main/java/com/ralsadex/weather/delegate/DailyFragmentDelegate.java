@@ -48,7 +48,7 @@ public class DailyFragmentDelegate extends AppDelegate {
         mRefreshLayout.setDurationToCloseHeader(1000);//头部回弹时长
         mRefreshLayout.setPullToRefresh(false);//松手后才触发刷新
         mRefreshLayout.setKeepHeaderWhenRefresh(true);//刷新时保持头部显示
-        mRefreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);//刷新模式
+        mRefreshLayout.setEnabled(true);//刷新模式
 
         //添加自定义的刷新Header
         CustomRefreshHeader refreshHeader = new CustomRefreshHeader(getActivity());

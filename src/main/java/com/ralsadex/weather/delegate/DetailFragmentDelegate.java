@@ -130,7 +130,7 @@ public class DetailFragmentDelegate extends AppDelegate {
         mRefreshLayout.setDurationToCloseHeader(1000);
         mRefreshLayout.setPullToRefresh(false);
         mRefreshLayout.setKeepHeaderWhenRefresh(true);
-        mRefreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
+        mRefreshLayout.setEnabled(true);
         CustomRefreshHeader header = new CustomRefreshHeader(getActivity());
         // The header is both the header view and a UI handler, so it gets the pull-state callbacks
         // it draws from.
@@ -172,7 +172,7 @@ public class DetailFragmentDelegate extends AppDelegate {
                     if ((Math.abs(mSecondX - mFirstX) + min) < Math.abs(mSecondY - mFirstY)) {
                         // On a clearly vertical drag, both parents and pull-to-refresh take the
                         // gesture back.
-                        mRefreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
+                        mRefreshLayout.setEnabled(true);
                         mScrollView.requestDisallowInterceptTouchEvent(false);
                         mainActivityDelegate.mViewpager.requestDisallowInterceptTouchEvent(false);
                     } else {
@@ -181,13 +181,13 @@ public class DetailFragmentDelegate extends AppDelegate {
                         // so the ViewPager can change page.
                         if ((isFirstVisibleItem && !isSlidingToLast) ||
                                 (isLastVisibleItem && isSlidingToLast)) {
-                            mRefreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
+                            mRefreshLayout.setEnabled(true);
                             mScrollView.requestDisallowInterceptTouchEvent(false);
                             mainActivityDelegate.mViewpager.requestDisallowInterceptTouchEvent(false);
                         } else {
                             // Pull-to-refresh is switched off while the list scrolls sideways, so
                             // a slightly diagonal drag does not also pull the header.
-                            mRefreshLayout.setMode(PtrFrameLayout.Mode.NONE);
+                            mRefreshLayout.setEnabled(false);
                             mScrollView.requestDisallowInterceptTouchEvent(true);
                             mainActivityDelegate.mViewpager.requestDisallowInterceptTouchEvent(true);
                         }
@@ -196,7 +196,7 @@ public class DetailFragmentDelegate extends AppDelegate {
                 case MotionEvent.ACTION_UP:
                     // Lifting the finger restores refresh mode and parent interception for the
                     // next gesture.
-                    mRefreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
+                    mRefreshLayout.setEnabled(true);
                     mScrollView.requestDisallowInterceptTouchEvent(false);
                     mainActivityDelegate.mViewpager.requestDisallowInterceptTouchEvent(false);
                     break;

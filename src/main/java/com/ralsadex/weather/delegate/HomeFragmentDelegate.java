@@ -130,7 +130,7 @@ public class HomeFragmentDelegate extends AppDelegate {
         mRefreshLayout.setDurationToCloseHeader(1000);
         mRefreshLayout.setPullToRefresh(false);
         mRefreshLayout.setKeepHeaderWhenRefresh(true);
-        mRefreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
+        mRefreshLayout.setEnabled(true);
 
         CustomRefreshHeader header = new CustomRefreshHeader(getActivity());
         header.setPtrFrameLayout(mRefreshLayout);

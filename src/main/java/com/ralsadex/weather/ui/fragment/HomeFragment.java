@@ -669,7 +669,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
                 AnimationInfo info = dao.get(current.getWeatherType());
                 animationType = current.getWeatherType();
 
-                String path = "http://weather.example/api/image/dy/"+current.getWeatherType() +".zip";
+                String path = APIWrapper.getServiceUrl() + "image/dy/"+current.getWeatherType() +".zip";
                 savePath = PATH + "/" + current.getWeatherType();
 
                 Logger.e(TAG, "The animation file url path "+ path);

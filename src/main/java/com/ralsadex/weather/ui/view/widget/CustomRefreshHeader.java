@@ -81,7 +81,7 @@ public class CustomRefreshHeader extends FrameLayout implements PtrUIHandler{
     }
 
     @Override
-    public void onUIRefreshComplete(PtrFrameLayout frame, boolean success) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         mDrawable.stop();
     }
 
