@@ -1,0 +1,160 @@
+package com.ralsadex.weather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralsadex.mvp.utils.RxBusHelper;
+import com.ralsadex.weather.data.bizz.api.APIWrapper;
+import com.ralsadex.weather.data.database.DatabaseHelper;
+import com.ralsadex.weather.ui.activity.MainActivity;
+import com.ralsadex.weather.utils.NotificationUtil;
+import com.ralsadex.weather.utils.TemperatureUtil;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import weatherservice.WeatherService;
+
+/**
+ * Runs the app against the weather service stand-in on loopback, with the location permission
+ * granted and the device's location provider played by Robolectric's location manager.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestCase {
+    /** Lisbon in the stand-in's data set. */
+    protected static final double LISBON_LATITUDE = 38.70;
+    protected static final double LISBON_LONGITUDE = -9.10;
+
+    protected WeatherService service;
+    protected Context context;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startService() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        service = new WeatherService();
+        String url = service.start();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(APIWrapper.KEY_SERVICE_URL, url).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void stopApp() throws Exception {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        service.stop();
+        DatabaseHelper.getHelper(context).close();
+        clearStatic(DatabaseHelper.class, "sInstance", null);
+        clearStatic(TemperatureUtil.class, "temperatureType", -1);
+        clearStatic(NotificationUtil.class, "sInstance", null);
+        Field subjects = RxBusHelper.class.getDeclaredField("mSubjects");
+        subjects.setAccessible(true);
+        ((Map<?, ?>) subjects.get(RxBusHelper.get())).clear();
+    }
+
+    private static void clearStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected <T extends Activity> ActivityController<T> launch(ActivityController<T> controller) {
+        controllers.add(controller);
+        controller.setup();
+        controller.windowFocusChanged(true);
+        return controller;
+    }
+
+    /**
+     * Starts the app as its launcher does, lets the splash go and answers the location request with
+     * a fix at the given place.
+     */
+    protected MainActivity startAt(double latitude, double longitude) {
+        MainActivity activity = launch(Robolectric.buildActivity(MainActivity.class)).get();
+        advance(100);
+        deliverFix(latitude, longitude);
+        return activity;
+    }
+
+    protected void deliverFix(double latitude, double longitude) {
+        ShadowLocationManager locationManager = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        waitFor(() -> !locationManager.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        locationManager.simulateLocation(location);
+    }
+
+    /**
+     * Runs the main looper's due tasks and waits for the app's requests until the condition holds.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Lets animations that move views as they are drawn (the drawer, the pager) run to their end,
+     * drawing the window as the screen would.
+     */
+    protected static void settle(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 5; i++) {
+            advance(300);
+            window.draw(new Canvas(bitmap));
+        }
+        advance(300);
+    }
+
+    /** Moves the main looper's clock on, running what falls due. */
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
