@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +18,13 @@ import android.widget.TextView;
 import com.ralsadex.mvp.utils.RxBusHelper;
 import com.ralsadex.weather.data.bizz.api.APIWrapper;
 import com.ralsadex.weather.data.database.DatabaseHelper;
+import com.ralsadex.weather.data.database.dao.CityInfoDao;
+import com.ralsadex.weather.logic.model.CityInfo;
 import com.ralsadex.weather.ui.activity.MainActivity;
 import com.ralsadex.weather.utils.NotificationUtil;
 import com.ralsadex.weather.utils.TemperatureUtil;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -35,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import weatherservice.WeatherService;
 
@@ -69,12 +76,13 @@ public abstract class AppTestCase {
                 controller.pause().stop().destroy();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        advance(10);
         service.stop();
         DatabaseHelper.getHelper(context).close();
         clearStatic(DatabaseHelper.class, "sInstance", null);
         clearStatic(TemperatureUtil.class, "temperatureType", -1);
         clearStatic(NotificationUtil.class, "sInstance", null);
+        clearStatic(DebouncingOnClickListener.class, "enabled", true);
         Field subjects = RxBusHelper.class.getDeclaredField("mSubjects");
         subjects.setAccessible(true);
         ((Map<?, ?>) subjects.get(RxBusHelper.get())).clear();
@@ -84,6 +92,15 @@ public abstract class AppTestCase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** Saves a city as the app does: its id is its key followed by its source type. */
+    protected void saveCity(String key, String name, int sourceType) {
+        CityInfo city = new CityInfo();
+        city.setLocationId(key);
+        city.setCityName(name);
+        city.setSourceType(sourceType);
+        new CityInfoDao(context).add(city);
     }
 
     protected <T extends Activity> ActivityController<T> launch(ActivityController<T> controller) {
@@ -104,6 +121,13 @@ public abstract class AppTestCase {
         return activity;
     }
 
+    /** Waits until the home page shows a current temperature. */
+    protected static void waitForWeather(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        waitFor(() -> text(window, R.id.tv_home_current_temperature).matches("-?\\d+°")
+                && text(window, R.id.tv_hour_tab_outdoor_activity_index).length() > 0);
+    }
+
     protected void deliverFix(double latitude, double longitude) {
         ShadowLocationManager locationManager = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
         waitFor(() -> !locationManager.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
@@ -120,7 +144,7 @@ public abstract class AppTestCase {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            advance(10);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -149,9 +173,31 @@ public abstract class AppTestCase {
         advance(300);
     }
 
-    /** Moves the main looper's clock on, running what falls due. */
+    /**
+     * Moves the main looper's clock on, running what falls due. Time passes by a millisecond for
+     * each task run, as it would on a device, so a task that posts itself again makes progress.
+     */
     protected static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        while (true) {
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > end) {
+                break;
+            }
+            if (next <= SystemClock.uptimeMillis()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
+            looper.runOneTask();
+        }
+        long now = SystemClock.uptimeMillis();
+        if (now < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - now));
+        }
+    }
+
+    protected static <T extends View> T find(Activity activity, int id) {
+        return activity.getWindow().getDecorView().findViewById(id);
     }
 
     protected static String text(View root, int id) {

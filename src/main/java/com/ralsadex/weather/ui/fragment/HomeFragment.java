@@ -162,7 +162,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
                     if (!mIsLocating) {
                         mIsLocating = true;
                         updateCityName(getString(R.string.home_tab_locating));
-                        LocationUtil.INSTANCE().location(BaseApplication.getContext(), true, mLocationListener);
+                        LocationUtil.INSTANCE().location(getActivity(), true, mLocationListener);
                     }
                 } else {
                     RxBusHelper.get().post("refresh_response", false);
@@ -218,7 +218,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
                         if (mCurrentCityInfo == null) {
                             updateCityName(getString(R.string.home_tab_locating));
                         }
-                        LocationUtil.INSTANCE().location(BaseApplication.getContext(), true, mLocationListener);
+                        LocationUtil.INSTANCE().location(getActivity(), true, mLocationListener);
                     } else {
                         loadCity();
                         if (mCurrentCityInfo == null) {
