@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -61,6 +63,7 @@ public abstract class AppTestCase {
 
     @Before
     public void startService() throws Exception {
+        ShadowChoreographer.setPaused(false);
         context = RuntimeEnvironment.getApplication();
         service = new WeatherService();
         String url = service.start();
@@ -76,7 +79,6 @@ public abstract class AppTestCase {
                 controller.pause().stop().destroy();
             }
         }
-        advance(10);
         service.stop();
         DatabaseHelper.getHelper(context).close();
         clearStatic(DatabaseHelper.class, "sInstance", null);
@@ -126,6 +128,13 @@ public abstract class AppTestCase {
         View window = activity.getWindow().getDecorView();
         waitFor(() -> text(window, R.id.tv_home_current_temperature).matches("-?\\d+°")
                 && text(window, R.id.tv_hour_tab_outdoor_activity_index).length() > 0);
+    }
+
+    /** Opens the city drawer with the title's right button and returns its list. */
+    protected static RecyclerView openDrawer(Activity activity) {
+        activity.findViewById(R.id.btn_main_right).performClick();
+        settle(activity);
+        return find(activity, R.id.rv_city);
     }
 
     protected void deliverFix(double latitude, double longitude) {

@@ -48,10 +48,9 @@ public class MainActivityTest extends AppTestCase {
     public void splashGoesThenTabsAndSwipesChangePagesAndBackClosesTheDrawerFirst() {
         MainActivity activity = launch(Robolectric.buildActivity(MainActivity.class)).get();
         ViewGroup splash = find(activity, R.id.layout_splash_container);
-        advance(100);
+        advance(1000);
         assertEquals(1, splash.getChildCount());
-        advance(1500);
-        assertEquals(0, splash.getChildCount());
+        waitFor(() -> splash.getChildCount() == 0);
 
         ViewPager pager = find(activity, R.id.container);
         ViewGroup tabs = find(activity, R.id.tab);
@@ -108,10 +107,10 @@ public class MainActivityTest extends AppTestCase {
     public void noFixWithinTenSecondsShowsTheSavedCity() {
         saveCity("1002", "Oslo", 1);
         MainActivity activity = launch(Robolectric.buildActivity(MainActivity.class)).get();
-        advance(100);
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         waitFor(() -> !shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         advance(10000);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(context.getString(R.string.location_fail_with_network_have_data), ShadowToast.getTextOfLatestToast());
         waitForWeather(activity);
         assertEquals("Oslo", text(activity.getWindow().getDecorView(), R.id.tv_home_location_address));
@@ -139,7 +138,7 @@ public class MainActivityTest extends AppTestCase {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity activity = launch(Robolectric.buildActivity(MainActivity.class)).get();
-        advance(300);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(context.getString(R.string.location_fail_without_network), ShadowToast.getTextOfLatestToast());
         assertEquals("_ _", text(activity.getWindow().getDecorView(), R.id.tv_home_location_address));
     }
@@ -177,7 +176,7 @@ public class MainActivityTest extends AppTestCase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
         MainActivity offline = launch(Robolectric.buildActivity(MainActivity.class)).get();
-        advance(300);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Lisbon", text(offline.getWindow().getDecorView(), R.id.tv_home_location_address));
         assertEquals("21°", text(offline.getWindow().getDecorView(), R.id.tv_home_current_temperature));
         offline.finish();
@@ -186,8 +185,9 @@ public class MainActivityTest extends AppTestCase {
         CityInfo city = dao.get("10010");
         city.setRefreshTime(System.currentTimeMillis() - 2 * 60 * 60 * 1000);
         dao.update(city);
+        ShadowToast.reset();
         MainActivity stale = launch(Robolectric.buildActivity(MainActivity.class)).get();
-        advance(300);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Lisbon", text(stale.getWindow().getDecorView(), R.id.tv_home_location_address));
         assertEquals("_ _°", text(stale.getWindow().getDecorView(), R.id.tv_home_current_temperature));
     }
@@ -203,8 +203,7 @@ public class MainActivityTest extends AppTestCase {
         ArcPtrFrameLayout daily = find(activity, R.id.pfl_daily_refresh);
         ArcPtrFrameLayout home = find(activity, R.id.pfl_home_refresh);
         pull(daily);
-        advance(100);
-        assertTrue(home.isRefreshing());
+        waitFor(home::isRefreshing);
         waitFor(() -> dao.get("10010").getRefreshTime() > loaded && !home.isRefreshing());
 
         service.stop();
