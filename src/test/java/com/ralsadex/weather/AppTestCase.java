@@ -108,6 +108,9 @@ public abstract class AppTestCase {
     protected <T extends Activity> ActivityController<T> launch(ActivityController<T> controller) {
         controllers.add(controller);
         controller.setup();
+        if (ShadowChoreographer.isPaused()) {
+            advance(20);
+        }
         controller.windowFocusChanged(true);
         return controller;
     }
