@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -70,6 +71,11 @@ public class MainActivityTest extends AppTestCase {
         activity.findViewById(R.id.btn_main_right).performClick();
         settle(activity);
         assertTrue(drawer.isDrawerOpen(Gravity.END));
+        activity.findViewById(R.id.btn_main_right).performClick();
+        settle(activity);
+        assertFalse(drawer.isDrawerOpen(Gravity.END));
+        openDrawer(activity);
+        assertTrue(drawer.isDrawerOpen(Gravity.END));
         activity.onBackPressed();
         settle(activity);
         assertFalse(drawer.isDrawerOpen(Gravity.END));
@@ -122,15 +128,21 @@ public class MainActivityTest extends AppTestCase {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        launch(Robolectric.buildActivity(MainActivity.class));
+        MainActivity activity = launch(Robolectric.buildActivity(MainActivity.class)).get();
         advance(100);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(dialog.findViewById(R.id.tv_setting).isShown());
         dialog.findViewById(R.id.tv_cancel).performClick();
         advance(100);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(context.getString(R.string.location_fail_with_network), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity).getNextStartedActivity();
+        pull(find(activity, R.id.pfl_home_refresh));
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_setting).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
