@@ -120,10 +120,14 @@ public abstract class AppTestCase {
      * a fix at the given place.
      */
     protected MainActivity startAt(double latitude, double longitude) {
-        MainActivity activity = launch(Robolectric.buildActivity(MainActivity.class)).get();
+        return controllerAt(latitude, longitude).get();
+    }
+
+    protected ActivityController<MainActivity> controllerAt(double latitude, double longitude) {
+        ActivityController<MainActivity> controller = launch(Robolectric.buildActivity(MainActivity.class));
         advance(100);
         deliverFix(latitude, longitude);
-        return activity;
+        return controller;
     }
 
     /** Waits until the home page shows a current temperature. */

@@ -274,13 +274,6 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(((ImageView) first.findViewById(R.id.iv_daily_item_weather)).getDrawable() != null);
     }
 
-    private ActivityController<MainActivity> controllerAt(double latitude, double longitude) {
-        ActivityController<MainActivity> controller = launch(Robolectric.buildActivity(MainActivity.class));
-        advance(100);
-        deliverFix(latitude, longitude);
-        return controller;
-    }
-
     private String weekday(Calendar calendar) {
         return context.getResources().getStringArray(R.array.week_days)[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     }

@@ -63,10 +63,8 @@ public class SettingActivityTest extends AppTestCase {
     @Test
     public void notificationShowsTheCityHourlyAndATapMakesItCurrent() {
         saveCity("1002", "Oslo", 1);
-        ActivityController<MainActivity> mainController = launch(Robolectric.buildActivity(MainActivity.class));
+        ActivityController<MainActivity> mainController = controllerAt(LISBON_LATITUDE, LISBON_LONGITUDE);
         MainActivity main = mainController.get();
-        advance(100);
-        deliverFix(LISBON_LATITUDE, LISBON_LONGITUDE);
         waitForWeather(main);
         SettingActivity settings = openSettings(main);
         find(settings, R.id.cb_setting_notification).performClick();

@@ -26,7 +26,6 @@ import java.util.TimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -85,9 +84,7 @@ public class WeatherSceneTest extends AppTestCase {
         tampered.pause().stop().destroy();
 
         service.renewScenes();
-        ActivityController<MainActivity> changed = launch(Robolectric.buildActivity(MainActivity.class));
-        advance(100);
-        deliverFix(LISBON_LATITUDE, LISBON_LONGITUDE);
+        ActivityController<MainActivity> changed = controllerAt(LISBON_LATITUDE, LISBON_LONGITUDE);
         waitFor(() -> service.sceneMd5(1).equals(MD5Util.getFileMD5(zip)));
         waitForScene(changed.get());
         assertEquals(service.sceneMd5(1), new AnimationInfoDao(context).get(1).getFile_md5());
@@ -120,9 +117,7 @@ public class WeatherSceneTest extends AppTestCase {
     }
 
     private ActivityController<MainActivity> sceneAt(double latitude, double longitude) {
-        ActivityController<MainActivity> controller = launch(Robolectric.buildActivity(MainActivity.class));
-        advance(100);
-        deliverFix(latitude, longitude);
+        ActivityController<MainActivity> controller = controllerAt(latitude, longitude);
         waitForScene(controller.get());
         return controller;
     }
