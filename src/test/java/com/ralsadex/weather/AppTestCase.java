@@ -16,6 +16,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralsadex.mvp.utils.RxBusHelper;
 import com.ralsadex.weather.data.bizz.api.APIWrapper;
 import com.ralsadex.weather.data.database.DatabaseHelper;
@@ -27,12 +29,22 @@ import com.ralsadex.weather.utils.TemperatureUtil;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +70,7 @@ public abstract class AppTestCase {
     protected static final double LISBON_LONGITUDE = -9.10;
 
     protected WeatherService service;
+    private HttpServer editor;
     protected Context context;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
@@ -80,6 +93,9 @@ public abstract class AppTestCase {
             }
         }
         service.stop();
+        if (editor != null) {
+            editor.stop(0);
+        }
         DatabaseHelper.getHelper(context).close();
         clearStatic(DatabaseHelper.class, "sInstance", null);
         clearStatic(TemperatureUtil.class, "temperatureType", -1);
@@ -94,6 +110,37 @@ public abstract class AppTestCase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /**
+     * Puts a server between the app and the stand-in. It hands every request on, and passes each
+     * reply to a path that starts with the given one through the edit.
+     */
+    protected void editReplies(String path, UnaryOperator<JsonObject> edit) throws IOException {
+        String standIn = APIWrapper.getServiceUrl();
+        editor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        editor.createContext("/api/", exchange -> {
+            String request = exchange.getRequestURI().toString().substring("/api/".length());
+            if (request.startsWith(path)) {
+                String reply;
+                try (InputStream in = new URL(standIn + request).openStream()) {
+                    reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+                byte[] body = edit.apply(JsonParser.parseString(reply).getAsJsonObject()).toString()
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            } else {
+                exchange.getResponseHeaders().set("Location", standIn + request);
+                exchange.sendResponseHeaders(307, -1);
+            }
+            exchange.close();
+        });
+        editor.start();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(APIWrapper.KEY_SERVICE_URL,
+                "http://127.0.0.1:" + editor.getAddress().getPort() + "/api/").commit();
     }
 
     /** Saves a city as the app does: its id is its key followed by its source type. */

@@ -23,11 +23,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.ralsadex.weather.data.database.dao.CityInfoDao;
 import com.ralsadex.weather.logic.model.CityInfo;
 import com.ralsadex.weather.ui.activity.CityAddActivity;
 import com.ralsadex.weather.ui.activity.MainActivity;
 import com.ralsadex.weather.ui.view.widget.ArcPtrFrameLayout;
+import com.ralsadex.weather.ui.view.widget.SunTimeView;
 import com.ralsadex.weather.utils.SharePreferenceUtil;
 
 import java.util.Calendar;
@@ -180,6 +183,41 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void cardsStillQueuedToShowStayAsTheyWereOnceTheScreenIsGone() {
+        ActivityController<MainActivity> controller = controllerAt(LISBON_LATITUDE, LISBON_LONGITUDE);
+        View window = controller.get().getWindow().getDecorView();
+        View currentWeather = window.findViewById(R.id.ll_home_current_weather);
+        View fiveDays = window.findViewById(R.id.ll_home_five_day);
+        waitFor(() -> currentWeather.getVisibility() == View.VISIBLE && fiveDays.getVisibility() == View.INVISIBLE);
+        controller.pause().stop().destroy();
+        advance(2000);
+        assertEquals(View.INVISIBLE, fiveDays.getVisibility());
+    }
+
+    @Test
+    public void aPlaceWithoutSupplementalAreasKeepsItsOwnName() throws Exception {
+        editReplies("locations/geoposition", reply -> {
+            reply.getAsJsonObject("data").add("SupplementalAdminAreas", new JsonArray());
+            return reply;
+        });
+        MainActivity activity = startAt(LISBON_LATITUDE, LISBON_LONGITUDE);
+        waitForWeather(activity);
+        assertEquals("Lisbon", text(activity.getWindow().getDecorView(), R.id.tv_home_location_address));
+    }
+
+    @Test
+    public void aWeatherReplyWithoutDataIsAFailureAndNoUpdate() throws Exception {
+        editReplies("weather/", reply -> {
+            reply.add("data", JsonNull.INSTANCE);
+            return reply;
+        });
+        ActivityController<MainActivity> controller = controllerAt(LISBON_LATITUDE, LISBON_LONGITUDE);
+        waitFor(() -> context.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().resume();
+        assertEquals("", text(controller.get().getWindow().getDecorView(), R.id.tv_home_update_info));
+    }
+
+    @Test
     public void cachedWeatherShowsOfflineOnlyWhenUnderAnHourOld() {
         ActivityController<MainActivity> online = controllerAt(LISBON_LATITUDE, LISBON_LONGITUDE);
         waitForWeather(online.get());
@@ -215,6 +253,7 @@ public class MainActivityTest extends AppTestCase {
         ArcPtrFrameLayout daily = find(activity, R.id.pfl_daily_refresh);
         ArcPtrFrameLayout home = find(activity, R.id.pfl_home_refresh);
         pull(daily);
+        assertTrue(Color.alpha(drawnByParent(daily).getPixel(daily.getWidth() / 4, 1)) > 0);
         waitFor(home::isRefreshing);
         waitFor(() -> dao.get("10010").getRefreshTime() > loaded && !home.isRefreshing());
 
@@ -252,6 +291,51 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("06:30", text(window, R.id.tv_hour_tab_sunrise));
         assertEquals("18:00", text(window, R.id.tv_hour_tab_sunset));
         assertEquals("11.5Hr", text(window, R.id.tv_hour_tab_daytime));
+        SunTimeView sun = window.findViewById(R.id.stv_hour_tab_sun);
+        sun.setCurrentTime(50);
+        Bitmap arc = Bitmap.createBitmap(sun.getWidth(), sun.getHeight(), Bitmap.Config.ARGB_8888);
+        sun.draw(new Canvas(arc));
+        int painted = 0;
+        for (int x = 0; x < arc.getWidth(); x++) {
+            painted += Color.alpha(arc.getPixel(x, arc.getHeight() - 2)) > 0 ? 1 : 0;
+        }
+        assertTrue("the arc's ends reach the bottom", painted > 0);
+        assertEquals("Very suitable", text(window, R.id.tv_hour_tab_outdoor_activity_index));
+        assertEquals("Suitable", text(window, R.id.tv_hour_tab_shopping_index));
+        assertEquals("Low", text(window, R.id.tv_hour_tab_common_cold_index));
+        assertEquals("High", text(window, R.id.tv_hour_tab_mosquito_activity_index));
+    }
+
+    @Test
+    public void anHourWithoutTemperatureDrawsNoLineAndItsNeighboursStillDo() throws Exception {
+        editReplies("weather/1001", reply -> {
+            reply.getAsJsonObject("data").getAsJsonArray("hourly").get(1).getAsJsonObject().remove("Temperature");
+            return reply;
+        });
+        MainActivity activity = startAt(LISBON_LATITUDE, LISBON_LONGITUDE);
+        waitForWeather(activity);
+        settle(activity);
+        RecyclerView hours = find(activity, R.id.rv_detail_24hour);
+        assertEquals(View.VISIBLE, hours.getChildAt(0).findViewById(R.id.tlv_24hour_item_temperature).getVisibility());
+        assertEquals(View.GONE, hours.getChildAt(1).findViewById(R.id.tlv_24hour_item_temperature).getVisibility());
+        assertEquals("_", text(hours.getChildAt(1), R.id.tv_24hour_item_chance_rain));
+        assertEquals(View.VISIBLE, hours.getChildAt(2).findViewById(R.id.tlv_24hour_item_temperature).getVisibility());
+    }
+
+    @Test
+    public void lifeIndicesTakeTheirPlacesInWhateverOrderTheyCome() throws Exception {
+        editReplies("indices/", reply -> {
+            JsonArray reversed = new JsonArray();
+            JsonArray indices = reply.getAsJsonArray("data");
+            for (int i = indices.size() - 1; i >= 0; i--) {
+                reversed.add(indices.get(i));
+            }
+            reply.add("data", reversed);
+            return reply;
+        });
+        MainActivity activity = startAt(LISBON_LATITUDE, LISBON_LONGITUDE);
+        waitForWeather(activity);
+        View window = activity.getWindow().getDecorView();
         assertEquals("Very suitable", text(window, R.id.tv_hour_tab_outdoor_activity_index));
         assertEquals("Suitable", text(window, R.id.tv_hour_tab_shopping_index));
         assertEquals("Low", text(window, R.id.tv_hour_tab_common_cold_index));
@@ -291,6 +375,15 @@ public class MainActivityTest extends AppTestCase {
             }
         }
         return selected;
+    }
+
+    /** Draws the view as its parent does, which leaves out onDraw for a view that does not draw. */
+    private static Bitmap drawnByParent(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(-view.getLeft(), -view.getTop());
+        ((View) view.getParent()).draw(canvas);
+        return bitmap;
     }
 
     private static void pull(View view) {

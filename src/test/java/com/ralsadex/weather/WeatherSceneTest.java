@@ -91,7 +91,7 @@ public class WeatherSceneTest extends AppTestCase {
     }
 
     @Test
-    public void movingPartsStopInTheBackgroundAndAWeatherWithoutSceneClearsIt() {
+    public void movingPartsStopInTheBackgroundAndAWeatherWithoutSceneClearsItUntilItsSceneIsBack() {
         saveCity("1002", "Oslo", 1);
         ActivityController<MainActivity> controller = sceneAt(LISBON_LATITUDE, LISBON_LONGITUDE);
         MainActivity activity = controller.get();
@@ -114,6 +114,10 @@ public class WeatherSceneTest extends AppTestCase {
         advance(100);
         assertEquals(0, background(activity).getChildCount());
         assertEquals(0, moving.getChildCount());
+
+        openDrawer(activity);
+        cities.getChildAt(0).performClick();
+        waitForScene(activity);
     }
 
     private ActivityController<MainActivity> sceneAt(double latitude, double longitude) {

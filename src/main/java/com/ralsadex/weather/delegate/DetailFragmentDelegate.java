@@ -193,9 +193,10 @@ public class DetailFragmentDelegate extends AppDelegate {
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    // Lifting the finger restores refresh mode and parent interception for the
-                    // next gesture.
+                    // Lifting the finger, or a cancelled gesture, restores refresh mode and parent
+                    // interception for the next gesture.
                     mRefreshLayout.setEnabled(true);
                     mScrollView.requestDisallowInterceptTouchEvent(false);
                     mainActivityDelegate.mViewpager.requestDisallowInterceptTouchEvent(false);

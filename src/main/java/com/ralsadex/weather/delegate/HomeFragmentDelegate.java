@@ -381,6 +381,13 @@ public class HomeFragmentDelegate extends AppDelegate {
     };
 
     /**
+     * Drops the card reveals still queued, so none runs once the screen is gone.
+     */
+    public void cancelReveal() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * INVISIBLE keeps each card's space so the layout does not shift while hidden. The location
      * row is left as it is.
      */

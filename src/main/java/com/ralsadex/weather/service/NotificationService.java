@@ -123,9 +123,9 @@ public class NotificationService extends Service implements BaseLifecycleProvide
 
             @Override
             public void onSuccess(BaseResponse<WeatherInfo> data) {
-                // The response may arrive after onDestroy has cleared the city. It is dropped
-                // then.
-                if (null != mCurrentCityInfo) {
+                // The response may arrive after onDestroy has cleared the city, or carry no
+                // weather. It is dropped then.
+                if (null != mCurrentCityInfo && null != data.getData()) {
                     WeatherInfo weatherInfo = data.getData();
                     try {
                         // Widens today's range to take in the current reading: a current 31 with

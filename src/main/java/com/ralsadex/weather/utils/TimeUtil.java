@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 /**
@@ -273,6 +274,11 @@ public final class TimeUtil {
         // Compares calendar days in the device zone, not 24-hour spans. 23:50 yesterday to 00:10
         // today gives 1, so the result is "yesterday" after only 20 minutes.
         int diffDay = curCalendar.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR);
+        // Each year between adds its days, so late December to early January counts across the
+        // new year.
+        for (int year = calendar.get(Calendar.YEAR); year < curCalendar.get(Calendar.YEAR); year++) {
+            diffDay += new GregorianCalendar(year, Calendar.JANUARY, 1).getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
         if (diffDay > 2) {
             // Three or more days back shows the plain date, with the 0-based MONTH shifted to
             // 1-12.
@@ -280,7 +286,7 @@ public final class TimeUtil {
         } else if (diffDay == 3) {
             refreshTime = (diffDay - 1) + " "  + BaseApplication.getContext().getResources().getString(R.string.days_ago);
         } else if (diffDay == 2) {
-            refreshTime = (diffDay - 1) + " "  + BaseApplication.getContext().getResources().getString(R.string.day_ago);
+            refreshTime = diffDay + " "  + BaseApplication.getContext().getResources().getString(R.string.days_ago);
         } else if (diffDay == 1) {
             refreshTime = BaseApplication.getContext().getResources().getString(R.string.yesterday);
         } else {

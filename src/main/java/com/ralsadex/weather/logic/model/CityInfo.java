@@ -177,9 +177,9 @@ public class CityInfo {
     }
 
     public SupplementalAdminAreas getSupplementalAdminAreas(){
-        // A missing list gives an empty instance whose name is null. A list that is present must
-        // hold at least one entry, and only the first is used.
-        return supplementalAdminAreas == null ? new SupplementalAdminAreas() : supplementalAdminAreas.get(0);
+        // A missing or empty list gives an empty instance whose name is null. Otherwise only the
+        // first entry is used.
+        return supplementalAdminAreas == null || supplementalAdminAreas.isEmpty() ? new SupplementalAdminAreas() : supplementalAdminAreas.get(0);
     }
 
     public static class SupplementalAdminAreas {

@@ -276,6 +276,8 @@ public class MainActivity extends ActivityPresenter<MainActivityDelegate> {
             Logger.e("anim_path = " + anim_path);
             if (TextUtils.isEmpty(anim_path)) {
                 destroyAnim();
+                // Nothing is shown any more, so the next path is built even if it is the last one.
+                mLastAnimPath = null;
             } else {
                 isFirstLoadAnim = true;
                 // mLastAnimPath is only set once showItemAnimImageView finishes. Until then, every

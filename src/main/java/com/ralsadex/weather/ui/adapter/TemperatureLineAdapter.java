@@ -71,20 +71,22 @@ public class TemperatureLineAdapter extends RecyclerView.Adapter<TemperatureLine
             holder.mTemperatureLineView.setMaxTemperature(mMaxTemperature);
             holder.mTemperatureLineView.setMinTemperature(mMinTemperature);
 
-            // The first row has no left segment and the last row has no right segment. For
-            // example, row 3 reads the temperatures of rows 2 and 4.
-            if (position == 0) {
+            // The first row has no left segment and the last row has no right segment, nor has a
+            // row toward a neighbour without temperature. For example, row 3 reads the
+            // temperatures of rows 2 and 4.
+            if (position == 0 || TextUtils.isEmpty(mTemperatureData.get(position - 1).getTemperature())) {
                 holder.mTemperatureLineView.setHasPrev(false);
             } else {
                 holder.mTemperatureLineView.setHasPrev(true);
                 Hourly prevHourly = mTemperatureData.get(position - 1);
-                // A neighbour's temperature must be numeric text; Float.parseFloat throws
-                // NumberFormatException on anything else.
+                // A neighbour's temperature that is not empty must be numeric text;
+                // Float.parseFloat throws NumberFormatException on anything else.
                 float prevTemp = Float.parseFloat(prevHourly.getTemperature());
                 holder.mTemperatureLineView.setPrevTemperature(prevTemp);
             }
 
-            if (position == mTemperatureData.size() - 1) {
+            if (position == mTemperatureData.size() - 1
+                    || TextUtils.isEmpty(mTemperatureData.get(position + 1).getTemperature())) {
                 holder.mTemperatureLineView.setHasNext(false);
             } else {
                 holder.mTemperatureLineView.setHasNext(true);

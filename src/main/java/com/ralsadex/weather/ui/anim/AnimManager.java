@@ -21,6 +21,7 @@ import com.ralsadex.weather.logic.model.anim.ObjAnimType;
 import com.ralsadex.weather.utils.BitmapUtil;
 import com.ralsadex.weather.utils.DeviceUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -71,7 +72,7 @@ public class AnimManager {
         // Every later loader resolves asset paths against mPath, so this method must run first on
         // each instance.
         mPath = path;
-        StringBuilder jsonStr = new StringBuilder();
+        ByteArrayOutputStream jsonStr = new ByteArrayOutputStream();
         FileInputStream fis = null;
         try {
             File file = new File(mPath, "config.json");
@@ -79,10 +80,10 @@ public class AnimManager {
             int flg;
             byte[] buf = new byte[1024];
             while ((flg = fis.read(buf)) > 0) {
-                jsonStr.append(new String(buf, 0, flg));
+                jsonStr.write(buf, 0, flg);
             }
             Gson gson = new Gson();
-            anim = gson.fromJson(jsonStr.toString(), Anim.class);
+            anim = gson.fromJson(jsonStr.toString("UTF-8"), Anim.class);
             // An empty file makes Gson return null and this line throw. That failure, a missing
             // file and a parse error all end in the catch, so the caller gets null.
             Logger.e(anim.toString());

@@ -217,7 +217,7 @@ public class CityListFragment extends FragmentPresenter<CityListFragmentDelegate
         CityInfo cityInfo = mCityList.get(position);
         mCityList.remove(position);
         mAdapter.notifyItemRemoved(position);
-        mAdapter.notifyItemRangeChanged(position, mCityList.size() - (position + 1));
+        mAdapter.notifyItemRangeChanged(position, mCityList.size() - position);
         // Read before the delete, so the removed city can still be compared with the saved current
         // city.
         String cityID = SharePreferenceUtil.getCurrentCityID(getActivity());

@@ -78,10 +78,13 @@ public class DetailFragment extends FragmentPresenter<DetailFragmentDelegate> {
                     max = Integer.valueOf(response.get(0).getTemperature());
                     min = max;
                     int tempMax = 0;
-                    // Once the first value is present, every temperature must parse as an int,
-                    // otherwise Integer.valueOf throws. Example: "18","21","16" gives max 21, min
-                    // 16.
+                    // Once the first value is present, every temperature that is not empty must
+                    // parse as an int, otherwise Integer.valueOf throws. Example: "18","21","16"
+                    // gives max 21, min 16.
                     for (int i = 0; i < response.size(); i++) {
+                        if (TextUtils.isEmpty(response.get(i).getTemperature())) {
+                            continue;
+                        }
                         tempMax = Integer.valueOf(response.get(i).getTemperature());
                         if (tempMax > max) {
                             max = tempMax;

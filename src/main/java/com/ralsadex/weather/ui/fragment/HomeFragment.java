@@ -258,6 +258,10 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
         RxBusHelper.get().unregister("refresh_response", mRefreshObservable);
         RxBusHelper.get().unregister("refresh_notification_response", mRefreshNotificationObservable);
         RxBusHelper.get().unregister("change_to_notification_city_response", mChangeToNotificationCityObservable);
+        stopLocatingAnim();
+        if (getViewDelegate() != null) {
+            getViewDelegate().cancelReveal();
+        }
         super.onDestroy();
     }
 
@@ -358,7 +362,11 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
 
             @Override
             public void onSuccess(BaseResponse<WeatherInfo> data) {
-
+                // A reply without weather is a failure, and the weather shown so far stays.
+                if (data.getData() == null) {
+                    onFailure(null);
+                    return;
+                }
                 mCurrentWeatherInfo = data.getData();
                 try {
                     int current = Integer.valueOf(mCurrentWeatherInfo.getCurrentWeather().getOriginTemperature());
@@ -415,8 +423,11 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
             @Override
             public void onSuccess(BaseResponse<List<Indices>> data) {
 
+                // Kept in the order outdoor activity (29), shopping (39), common cold (25) and
+                // mosquito (17), whatever order they come in.
                 List<Indices> realIndicesList = new ArrayList<Indices>(4);
                 int indicesNum = 0;
+                int ratedNum = 0;
 
                 if (data != null && data.getData() != null) {
                     List<Indices> indicesList = data.getData();
@@ -447,9 +458,10 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
                             if ("29".equals(indicesList.get(i).getId())) {
                                 realIndicesList.add(0, indices);
                             } else {
-                                realIndicesList.add(1, indices);
+                                realIndicesList.add(ratedNum, indices);
                             }
 
+                            ratedNum++;
                             indicesNum++;
                         } else if ("25".equals(indicesList.get(i).getId()) ||
                                 "17".equals(indicesList.get(i).getId())) {
@@ -458,9 +470,9 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
                             indices.setCategory(indicesList.get(i).getCategory());
 
                             if ("17".equals(indicesList.get(i).getId())) {
-                                realIndicesList.add(0, indices);
+                                realIndicesList.add(indices);
                             } else {
-                                realIndicesList.add(0, indices);
+                                realIndicesList.add(ratedNum, indices);
                             }
 
                             indicesNum++;

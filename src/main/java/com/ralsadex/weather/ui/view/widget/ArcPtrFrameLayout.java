@@ -46,6 +46,8 @@ public class ArcPtrFrameLayout extends PtrFrameLayout{
     }
 
     private void init(){
+        // A view group skips onDraw unless it is told that it draws.
+        setWillNotDraw(false);
         //画笔
         mPaint = new Paint();
         mPaint.setAntiAlias(true);

@@ -173,7 +173,7 @@ public class SunTimeView extends View{
         float left = (float) (mViewWidth / 2 - mRadius);
         float top = mPadding;
         float right = (float) ((float) mViewWidth / 2 + mRadius);
-        float bottom = (float) (2 * mRadius);
+        float bottom = (float) (2 * mRadius + mPadding);
         mRectF = new RectF(left, top, right, bottom);
     }
 
