@@ -25,6 +25,7 @@ import com.ralsadex.mvp.utils.RxBusHelper;
 import com.ralsadex.mvp.utils.ToastUtils;
 import com.ralsadex.mvp.view.AppDelegate;
 import com.ralsadex.weather.R;
+import com.ralsadex.weather.logic.model.events.ActionEvent;
 import com.ralsadex.weather.ui.anim.BaseTabDrawable;
 import com.ralsadex.weather.ui.anim.FirstTabDrawable;
 import com.ralsadex.weather.ui.anim.SecondTabDrawable;
@@ -115,7 +116,7 @@ public class MainActivityDelegate extends AppDelegate {
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                RxBusHelper.get().post("clear_edit_status_response", null);
+                RxBusHelper.get().post(ActionEvent.CLEAR_CITYLIST_EDIT_STATUS_RESPONSE, null);
             }
 
             @Override

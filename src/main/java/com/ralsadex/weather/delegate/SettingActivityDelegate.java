@@ -18,6 +18,7 @@ import com.orhanobut.logger.Logger;
 import com.ralsadex.mvp.utils.RxBusHelper;
 import com.ralsadex.mvp.view.AppDelegate;
 import com.ralsadex.weather.R;
+import com.ralsadex.weather.logic.model.events.ActionEvent;
 import com.ralsadex.weather.ui.activity.AboutActivity;
 import com.ralsadex.weather.utils.SharePreferenceUtil;
 import com.ralsadex.weather.utils.TemperatureUtil;
@@ -135,7 +136,7 @@ public class SettingActivityDelegate extends AppDelegate {
         // The choice is persisted before the refresh event is posted, so listeners read the new
         // value.
         SharePreferenceUtil.setPrefBoolean(getActivity(), "notification_key", isChecked);
-        RxBusHelper.get().post("refresh_notification_response", null);
+        RxBusHelper.get().post(ActionEvent.REFRESH_NOTIFICATION_RESPONSE, null);
     }
 
     public void setTempUnitCheckedChangedListener() {
@@ -153,7 +154,7 @@ public class SettingActivityDelegate extends AppDelegate {
                 }
 
                 // 当温度类型每次改变的时候，需要重新更新城市列表界面
-                RxBusHelper.get().post("reload_city_response", null);
+                RxBusHelper.get().post(ActionEvent.RELOADCITY_RESPONSE, null);
             }
         });
     }

@@ -6,6 +6,7 @@ import android.view.WindowManager;
 import com.ralsadex.mvp.presenter.ActivityPresenter;
 import com.ralsadex.mvp.utils.RxBusHelper;
 import com.ralsadex.weather.delegate.AboutActivityDelegate;
+import com.ralsadex.weather.logic.model.events.ActionEvent;
 import com.ralsadex.weather.utils.AppStatusUtil;
 
 public class AboutActivity extends ActivityPresenter<AboutActivityDelegate>{
@@ -31,7 +32,7 @@ public class AboutActivity extends ActivityPresenter<AboutActivityDelegate>{
         boolean isRunningForeground = AppStatusUtil.isRunningForeground(this);
         if (!isScreenOn || !isRunningForeground) {
             //发送回调
-            RxBusHelper.get().post("event_window_focus_changed", true);
+            RxBusHelper.get().post(ActionEvent.EVENT_WINDOW_FOCUS_CHANGED, true);
         }
     }
 }

@@ -22,6 +22,7 @@ import com.ralsadex.weather.logic.model.CityInfo;
 import com.ralsadex.weather.logic.model.CusLocationListener;
 import com.ralsadex.weather.logic.model.GpsPoint;
 import com.ralsadex.weather.logic.model.RecyclerViewItemClickListener;
+import com.ralsadex.weather.logic.model.events.ActionEvent;
 import com.ralsadex.weather.ui.adapter.CityAdapter;
 import com.ralsadex.weather.utils.LocationUtil;
 
@@ -177,7 +178,7 @@ public class CityAddActivity extends ActivityPresenter<CityAddActivityDelegate>
     public void onItemClick(View view, int position) {
         CityInfo cityInfo = mCityList.get(position);
         cityInfo.setSourceType(1);
-        RxBusHelper.get().post("change_city_response", cityInfo);
+        RxBusHelper.get().post(ActionEvent.CHANGECITY_RESPONSE, cityInfo);
         finish();
     }
 
@@ -207,7 +208,7 @@ public class CityAddActivity extends ActivityPresenter<CityAddActivityDelegate>
             case R.id.ll_location:
                 if (null != mLocationCityInfo) {
                     mLocationCityInfo.setSourceType(0);
-                    RxBusHelper.get().post("change_city_response", mLocationCityInfo);
+                    RxBusHelper.get().post(ActionEvent.CHANGECITY_RESPONSE, mLocationCityInfo);
                     finish();
                 }
                 break;

@@ -29,6 +29,7 @@ import com.ralsadex.weather.delegate.MainActivityDelegate;
 import com.ralsadex.weather.logic.model.AnimRefreshInfo;
 import com.ralsadex.weather.logic.model.CityInfo;
 import com.ralsadex.weather.logic.model.anim.Anim;
+import com.ralsadex.weather.logic.model.events.ActionEvent;
 import com.ralsadex.weather.ui.adapter.SectionsPagerAdapter;
 import com.ralsadex.weather.ui.anim.AnimManager;
 import com.ralsadex.weather.ui.anim.AnimUtil;
@@ -72,9 +73,9 @@ public class MainActivity extends ActivityPresenter<MainActivityDelegate> {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         mAnimManager = AnimManager.getInstance(this);
-        mAddCityObservable = RxBusHelper.get().register("change_city_response", CityInfo.class, mAddCityAction);
-        mAppStatusObservable = RxBusHelper.get().register("event_window_focus_changed", Boolean.class, mAppStatusAction);
-        mFrameAnimObservable = RxBusHelper.get().register("refresh_animation_response", AnimRefreshInfo.class, mFrameAnimAction);
+        mAddCityObservable = RxBusHelper.get().register(ActionEvent.CHANGECITY_RESPONSE, CityInfo.class, mAddCityAction);
+        mAppStatusObservable = RxBusHelper.get().register(ActionEvent.EVENT_WINDOW_FOCUS_CHANGED, Boolean.class, mAppStatusAction);
+        mFrameAnimObservable = RxBusHelper.get().register(ActionEvent.REFRESH_ANIMATION_RESPONSE, AnimRefreshInfo.class, mFrameAnimAction);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class MainActivity extends ActivityPresenter<MainActivityDelegate> {
         String cityId = intent.getStringExtra("city_id");
         // The city id is posted even when it is null or empty. The drawer is closed only for a
         // non-empty id.
-        RxBusHelper.get().post("change_to_notification_city_response", cityId);
+        RxBusHelper.get().post(ActionEvent.CHANGE_TO_NOTIFICATION_CITY_RESPONSE, cityId);
         if (!TextUtils.isEmpty(cityId) && mViewDelegate != null) {
             mViewDelegate.hideCityList();
         }
@@ -97,9 +98,9 @@ public class MainActivity extends ActivityPresenter<MainActivityDelegate> {
             getWindow().getDecorView().removeCallbacks(mSplashRunnable);
             mSplashRunnable = null;
         }
-        RxBusHelper.get().unregister("change_city_response", mAddCityObservable);
-        RxBusHelper.get().unregister("refresh_animation_response", mFrameAnimObservable);
-        RxBusHelper.get().unregister("event_window_focus_changed", mAppStatusObservable);
+        RxBusHelper.get().unregister(ActionEvent.CHANGECITY_RESPONSE, mAddCityObservable);
+        RxBusHelper.get().unregister(ActionEvent.REFRESH_ANIMATION_RESPONSE, mFrameAnimObservable);
+        RxBusHelper.get().unregister(ActionEvent.EVENT_WINDOW_FOCUS_CHANGED, mAppStatusObservable);
         // Pending messages are removed before nulling the handler. Posted steps check mHandler and
         // mAnimManager for null, so anything already running after this does nothing.
         mHandler.removeCallbacksAndMessages(null);

@@ -6,6 +6,7 @@ import android.view.WindowManager;
 import com.ralsadex.mvp.presenter.ActivityPresenter;
 import com.ralsadex.mvp.utils.RxBusHelper;
 import com.ralsadex.weather.delegate.SettingActivityDelegate;
+import com.ralsadex.weather.logic.model.events.ActionEvent;
 import com.ralsadex.weather.utils.AppStatusUtil;
 
 /**
@@ -33,7 +34,7 @@ public class SettingActivity extends ActivityPresenter<SettingActivityDelegate> 
         // Posts only when the screen is off or the app is not in the foreground; stopping behind
         // another screen of the app posts nothing.
         if (!isScreenOn || !isRunningForeground) {
-            RxBusHelper.get().post("event_window_focus_changed", true);
+            RxBusHelper.get().post(ActionEvent.EVENT_WINDOW_FOCUS_CHANGED, true);
         }
     }
 }

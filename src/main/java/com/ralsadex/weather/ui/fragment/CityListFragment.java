@@ -17,6 +17,7 @@ import com.ralsadex.weather.delegate.CityListFragmentDelegate;
 import com.ralsadex.weather.logic.model.CityInfo;
 import com.ralsadex.weather.logic.model.RecyclerViewItemClickListener;
 import com.ralsadex.weather.logic.model.RecyclerViewItemLongClickListener;
+import com.ralsadex.weather.logic.model.events.ActionEvent;
 import com.ralsadex.weather.logic.model.weather.CityWeather;
 import com.ralsadex.weather.ui.activity.CityAddActivity;
 import com.ralsadex.weather.ui.adapter.CityAdapter;
@@ -81,9 +82,9 @@ public class CityListFragment extends FragmentPresenter<CityListFragmentDelegate
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Each key registered here must be unregistered under the same key in onDestroy.
-        mRefreshCityListObservable = RxBusHelper.get().register("refresh_city_list_response", String.class, mRefreshCityListAction);
-        mReloadCityObservable = RxBusHelper.get().register("reload_city_response", String.class, mReloadCityAction);
-        mResetEditStatusObservable = RxBusHelper.get().register("clear_edit_status_response", String.class, mResetEditStatusAction);
+        mRefreshCityListObservable = RxBusHelper.get().register(ActionEvent.REFRESH_CITYLIST_RESPONSE, String.class, mRefreshCityListAction);
+        mReloadCityObservable = RxBusHelper.get().register(ActionEvent.RELOADCITY_RESPONSE, String.class, mReloadCityAction);
+        mResetEditStatusObservable = RxBusHelper.get().register(ActionEvent.CLEAR_CITYLIST_EDIT_STATUS_RESPONSE, String.class, mResetEditStatusAction);
     }
 
     @Override
@@ -93,9 +94,9 @@ public class CityListFragment extends FragmentPresenter<CityListFragmentDelegate
 
     @Override
     public void onDestroy() {
-        RxBusHelper.get().unregister("refresh_city_list_response", mRefreshCityListObservable);
-        RxBusHelper.get().unregister("reload_city_response", mReloadCityObservable);
-        RxBusHelper.get().unregister("clear_edit_status_response", mResetEditStatusObservable);
+        RxBusHelper.get().unregister(ActionEvent.REFRESH_CITYLIST_RESPONSE, mRefreshCityListObservable);
+        RxBusHelper.get().unregister(ActionEvent.RELOADCITY_RESPONSE, mReloadCityObservable);
+        RxBusHelper.get().unregister(ActionEvent.CLEAR_CITYLIST_EDIT_STATUS_RESPONSE, mResetEditStatusObservable);
         super.onDestroy();
     }
 
@@ -105,7 +106,7 @@ public class CityListFragment extends FragmentPresenter<CityListFragmentDelegate
         getViewDelegate().setOnClickListener(this);
         // The list is loaded through the bus rather than directly, so mRefreshCityListAction runs
         // getCityList once the click listener is set.
-        RxBusHelper.get().post("refresh_city_list_response", null);
+        RxBusHelper.get().post(ActionEvent.REFRESH_CITYLIST_RESPONSE, null);
     }
 
     private void getCityList() {
@@ -208,7 +209,7 @@ public class CityListFragment extends FragmentPresenter<CityListFragmentDelegate
         } else {
             CityInfo cityInfo = mCityList.get(position);
             // Every other row switches the shown city through the bus.
-            RxBusHelper.get().post("change_city_response", cityInfo);
+            RxBusHelper.get().post(ActionEvent.CHANGECITY_RESPONSE, cityInfo);
         }
     }
 
@@ -226,7 +227,7 @@ public class CityListFragment extends FragmentPresenter<CityListFragmentDelegate
         // remaining entry current and triggers a reload.
         if (cityID.equals(cityInfo.getId())) {
             SharePreferenceUtil.saveCurrentCityID(getActivity(), mCityList.get(0).getId());
-            RxBusHelper.get().post("reload_city_response", null);
+            RxBusHelper.get().post(ActionEvent.RELOADCITY_RESPONSE, null);
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.ralsadex.mvp.presenter.FragmentPresenter;
 import com.ralsadex.mvp.utils.RxBusHelper;
 import com.ralsadex.weather.delegate.DailyFragmentDelegate;
+import com.ralsadex.weather.logic.model.events.ActionEvent;
 import com.ralsadex.weather.logic.model.weather.Daily;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -58,7 +59,7 @@ public class DailyFragment extends FragmentPresenter<DailyFragmentDelegate> {
         public void onRefreshBegin(PtrFrameLayout frame) {
             // Posting on the shared key also reaches every other subscriber of refresh_response,
             // including this fragment's own mRefreshAction.
-            RxBusHelper.get().post("refresh_response", true);
+            RxBusHelper.get().post(ActionEvent.REFRESH_RESPONSE, true);
         }
     };
 
@@ -81,8 +82,8 @@ public class DailyFragment extends FragmentPresenter<DailyFragmentDelegate> {
 
     @Override
     public void onDestroy() {
-        RxBusHelper.get().unregister("daily_response", mDailyObservable);
-        RxBusHelper.get().unregister("refresh_response", mRefreshObservable);
+        RxBusHelper.get().unregister(ActionEvent.DAILY_RESPONSE, mDailyObservable);
+        RxBusHelper.get().unregister(ActionEvent.REFRESH_RESPONSE, mRefreshObservable);
         super.onDestroy();
     }
 
@@ -94,9 +95,9 @@ public class DailyFragment extends FragmentPresenter<DailyFragmentDelegate> {
     }
 
     private void initEvent() {
-        mDailyObservable = RxBusHelper.get().registerList("daily_response", Daily.class, mDailyAction);
+        mDailyObservable = RxBusHelper.get().registerList(ActionEvent.DAILY_RESPONSE, Daily.class, mDailyAction);
 
-        mRefreshObservable = RxBusHelper.get().register("refresh_response", Boolean.class, mRefreshAction);
+        mRefreshObservable = RxBusHelper.get().register(ActionEvent.REFRESH_RESPONSE, Boolean.class, mRefreshAction);
 
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.ralsadex.mvp.presenter.FragmentPresenter;
 import com.ralsadex.mvp.utils.RxBusHelper;
 import com.ralsadex.weather.delegate.DetailFragmentDelegate;
+import com.ralsadex.weather.logic.model.events.ActionEvent;
 import com.ralsadex.weather.logic.model.weather.Current;
 import com.ralsadex.weather.logic.model.weather.Daily;
 import com.ralsadex.weather.logic.model.weather.Hourly;
@@ -63,7 +64,7 @@ public class DetailFragment extends FragmentPresenter<DetailFragmentDelegate> {
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
             // Also reaches other subscribers of refresh_response, so their indicators start too.
-            RxBusHelper.get().post("refresh_response", true);
+            RxBusHelper.get().post(ActionEvent.REFRESH_RESPONSE, true);
         }
     };
 
@@ -143,11 +144,11 @@ public class DetailFragment extends FragmentPresenter<DetailFragmentDelegate> {
     @Override
     public void onDestroy() {
         // Keys must match those in initEvent, or the subscriptions outlive the fragment.
-        RxBusHelper.get().unregister("current_response", mCurrentObservable);
-        RxBusHelper.get().unregister("hourly_response", mHourlyObservable);
-        RxBusHelper.get().unregister("daily_response", mDailyObservable);
-        RxBusHelper.get().unregister("indices_response", mIndicesObservable);
-        RxBusHelper.get().unregister("refresh_response", mRefreshObservable);
+        RxBusHelper.get().unregister(ActionEvent.CURRENT_RESPONSE, mCurrentObservable);
+        RxBusHelper.get().unregister(ActionEvent.HOURLY_RESPONSE, mHourlyObservable);
+        RxBusHelper.get().unregister(ActionEvent.DAILY_RESPONSE, mDailyObservable);
+        RxBusHelper.get().unregister(ActionEvent.INDICES_RESPONSE, mIndicesObservable);
+        RxBusHelper.get().unregister(ActionEvent.REFRESH_RESPONSE, mRefreshObservable);
         super.onDestroy();
     }
 
@@ -156,15 +157,15 @@ public class DetailFragment extends FragmentPresenter<DetailFragmentDelegate> {
      * the same posts.
      */
     private void initEvent() {
-        mCurrentObservable = RxBusHelper.get().register("current_response", Current.class, mCurrentAction);
+        mCurrentObservable = RxBusHelper.get().register(ActionEvent.CURRENT_RESPONSE, Current.class, mCurrentAction);
 
-        mHourlyObservable = RxBusHelper.get().registerList("hourly_response", Hourly.class, mHourlyAction);
+        mHourlyObservable = RxBusHelper.get().registerList(ActionEvent.HOURLY_RESPONSE, Hourly.class, mHourlyAction);
 
-        mDailyObservable = RxBusHelper.get().registerList("daily_response", Daily.class, mDailyAction);
+        mDailyObservable = RxBusHelper.get().registerList(ActionEvent.DAILY_RESPONSE, Daily.class, mDailyAction);
 
-        mIndicesObservable = RxBusHelper.get().registerList("indices_response", Indices.class, mIndicesAction);
+        mIndicesObservable = RxBusHelper.get().registerList(ActionEvent.INDICES_RESPONSE, Indices.class, mIndicesAction);
 
-        mRefreshObservable = RxBusHelper.get().register("refresh_response", Boolean.class, mRefreshAction);
+        mRefreshObservable = RxBusHelper.get().register(ActionEvent.REFRESH_RESPONSE, Boolean.class, mRefreshAction);
 
     }
 }

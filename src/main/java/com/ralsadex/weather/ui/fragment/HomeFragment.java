@@ -27,6 +27,7 @@ import com.ralsadex.weather.logic.model.AnimationInfo;
 import com.ralsadex.weather.logic.model.CityInfo;
 import com.ralsadex.weather.logic.model.CusLocationListener;
 import com.ralsadex.weather.logic.model.GpsPoint;
+import com.ralsadex.weather.logic.model.events.ActionEvent;
 import com.ralsadex.weather.logic.model.weather.Current;
 import com.ralsadex.weather.logic.model.weather.Indices;
 import com.ralsadex.weather.logic.model.weather.WeatherInfo;
@@ -83,7 +84,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
             if (location != null) {
                 getCityData(location);
             } else {
-                RxBusHelper.get().post("refresh_response", false);
+                RxBusHelper.get().post(ActionEvent.REFRESH_RESPONSE, false);
                 String cityID = SharePreferenceUtil.getCurrentCityID(getActivity());
                 if (TextUtils.isEmpty(cityID)) {
                     ToastUtils.showLong(R.string.location_fail_with_network);
@@ -153,7 +154,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
     PtrDefaultHandler handler = new PtrDefaultHandler() {
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
-            RxBusHelper.get().post("refresh_response", true);
+            RxBusHelper.get().post(ActionEvent.REFRESH_RESPONSE, true);
 
             if (mCurrentCityInfo != null) {
                 getWeatherData(mCurrentCityInfo.getLocationId());
@@ -165,7 +166,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
                         LocationUtil.INSTANCE().location(getActivity(), true, mLocationListener);
                     }
                 } else {
-                    RxBusHelper.get().post("refresh_response", false);
+                    RxBusHelper.get().post(ActionEvent.REFRESH_RESPONSE, false);
                 }
             }
         }
@@ -195,11 +196,11 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mAddCityObservable = RxBusHelper.get().register("change_city_response", CityInfo.class, mAddCityAction);
-        mDeleteCityObservable = RxBusHelper.get().register("reload_city_response", String.class, mReloadCityAction);
-        mRefreshObservable = RxBusHelper.get().register("refresh_response", Boolean.class, mRefreshAction);
-        mRefreshNotificationObservable = RxBusHelper.get().register("refresh_notification_response", String.class, mRefreshNotificationAction);
-        mChangeToNotificationCityObservable = RxBusHelper.get().register("change_to_notification_city_response", String.class, mChangeToNotificationCityAction);
+        mAddCityObservable = RxBusHelper.get().register(ActionEvent.CHANGECITY_RESPONSE, CityInfo.class, mAddCityAction);
+        mDeleteCityObservable = RxBusHelper.get().register(ActionEvent.RELOADCITY_RESPONSE, String.class, mReloadCityAction);
+        mRefreshObservable = RxBusHelper.get().register(ActionEvent.REFRESH_RESPONSE, Boolean.class, mRefreshAction);
+        mRefreshNotificationObservable = RxBusHelper.get().register(ActionEvent.REFRESH_NOTIFICATION_RESPONSE, String.class, mRefreshNotificationAction);
+        mChangeToNotificationCityObservable = RxBusHelper.get().register(ActionEvent.CHANGE_TO_NOTIFICATION_CITY_RESPONSE, String.class, mChangeToNotificationCityAction);
     }
 
     @Override
@@ -253,11 +254,11 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
 
     @Override
     public void onDestroy() {
-        RxBusHelper.get().unregister("change_city_response", mAddCityObservable);
-        RxBusHelper.get().unregister("reload_city_response", mDeleteCityObservable);
-        RxBusHelper.get().unregister("refresh_response", mRefreshObservable);
-        RxBusHelper.get().unregister("refresh_notification_response", mRefreshNotificationObservable);
-        RxBusHelper.get().unregister("change_to_notification_city_response", mChangeToNotificationCityObservable);
+        RxBusHelper.get().unregister(ActionEvent.CHANGECITY_RESPONSE, mAddCityObservable);
+        RxBusHelper.get().unregister(ActionEvent.RELOADCITY_RESPONSE, mDeleteCityObservable);
+        RxBusHelper.get().unregister(ActionEvent.REFRESH_RESPONSE, mRefreshObservable);
+        RxBusHelper.get().unregister(ActionEvent.REFRESH_NOTIFICATION_RESPONSE, mRefreshNotificationObservable);
+        RxBusHelper.get().unregister(ActionEvent.CHANGE_TO_NOTIFICATION_CITY_RESPONSE, mChangeToNotificationCityObservable);
         stopLocatingAnim();
         if (getViewDelegate() != null) {
             getViewDelegate().cancelReveal();
@@ -326,7 +327,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
 
             @Override
             public void onFailure(Throwable t) {
-                RxBusHelper.get().post("refresh_response", false);
+                RxBusHelper.get().post(ActionEvent.REFRESH_RESPONSE, false);
                 ToastUtils.showShort(R.string.network_error);
                 updateCityName("_ _");
             }
@@ -339,7 +340,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
         }
         SharePreferenceUtil.saveCurrentCityID(BaseApplication.getContext(), mCurrentCityInfo.getLocationId()+mCurrentCityInfo.getSourceType());
         new CityInfoDao(BaseApplication.getContext()).add(mCurrentCityInfo);
-        RxBusHelper.get().post("refresh_city_list_response", null);
+        RxBusHelper.get().post(ActionEvent.REFRESH_CITYLIST_RESPONSE, null);
 
         updateCityName(mCurrentCityInfo.getCityName());
         if (mCurrentCityInfo.getSourceType() == 0) {
@@ -404,7 +405,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
 
             @Override
             public void onFailure(Throwable t) {
-                RxBusHelper.get().post("refresh_response", false);
+                RxBusHelper.get().post(ActionEvent.REFRESH_RESPONSE, false);
                 ToastUtils.showShort(R.string.network_error);
             }
         }, this);
@@ -484,23 +485,23 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
 
                 mCurrentCityInfo.setWeatherData(new Gson().toJson(mCurrentWeatherInfo));
                 new CityInfoDao(BaseApplication.getContext()).update(mCurrentCityInfo);
-                RxBusHelper.get().post("indices_response", mCurrentWeatherInfo.getIndicesList());
+                RxBusHelper.get().post(ActionEvent.INDICES_RESPONSE, mCurrentWeatherInfo.getIndicesList());
             }
 
             @Override
             public void onFailure(Throwable t) {
                 mCurrentWeatherInfo.setIndicesList(null);
-                RxBusHelper.get().post("indices_response", mCurrentWeatherInfo.getIndicesList());
+                RxBusHelper.get().post(ActionEvent.INDICES_RESPONSE, mCurrentWeatherInfo.getIndicesList());
             }
         }, this);
     }
 
     public void updateWeather(WeatherInfo weatherInfo) {
         //Update currentWeatherUI
-        RxBusHelper.get().post("current_response", weatherInfo.getCurrentWeather());
-        RxBusHelper.get().post("hourly_response", weatherInfo.getHourList());
-        RxBusHelper.get().post("daily_response", weatherInfo.getDailyList());
-        RxBusHelper.get().post("indices_response", weatherInfo.getIndicesList());
+        RxBusHelper.get().post(ActionEvent.CURRENT_RESPONSE, weatherInfo.getCurrentWeather());
+        RxBusHelper.get().post(ActionEvent.HOURLY_RESPONSE, weatherInfo.getHourList());
+        RxBusHelper.get().post(ActionEvent.DAILY_RESPONSE, weatherInfo.getDailyList());
+        RxBusHelper.get().post(ActionEvent.INDICES_RESPONSE, weatherInfo.getIndicesList());
 
         // Update UI widgets
         getViewDelegate().updateWeather(weatherInfo.getCurrentWeather());
@@ -511,7 +512,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
 
         refreshAnimation();
 
-        RxBusHelper.get().post("refresh_response", false);
+        RxBusHelper.get().post(ActionEvent.REFRESH_RESPONSE, false);
     }
 
     private void updateCityName(String cityName) {
@@ -654,7 +655,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
     private void clearAnimation() {
         AnimRefreshInfo refreshInfo = new AnimRefreshInfo();
         refreshInfo.setAnimPath("");
-        RxBusHelper.get().post("refresh_animation_response", refreshInfo);
+        RxBusHelper.get().post(ActionEvent.REFRESH_ANIMATION_RESPONSE, refreshInfo);
     }
 
     private void refreshAnimation() {
@@ -837,7 +838,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
             refreshInfo.setDayTime(isDayTime);
         }
 
-        RxBusHelper.get().post("refresh_animation_response", refreshInfo);
+        RxBusHelper.get().post(ActionEvent.REFRESH_ANIMATION_RESPONSE, refreshInfo);
     }
     /*************************
      * Animation Functions End
