@@ -18,6 +18,7 @@ import com.ralsadex.weather.logic.model.CityInfo;
 import com.ralsadex.weather.logic.model.weather.Daily;
 import com.ralsadex.weather.logic.model.weather.WeatherInfo;
 import com.ralsadex.weather.utils.NotificationUtil;
+import com.ralsadex.weather.utils.TimeUtil;
 import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.RxLifecycle;
 
@@ -51,12 +52,12 @@ public class NotificationService extends Service implements BaseLifecycleProvide
                         getWeatherData(mCurrentCityInfo.getLocationId());
                     }
                 }
-                mHandler.postDelayed(this, 1000 * 3600);
+                mHandler.postDelayed(this, TimeUtil.TIME_HOUR);
             }
         };
         // The first refresh comes one hour after creation. The notification shown at start comes
         // from cached data in onStartCommand.
-        mHandler.postDelayed(mRunnable, 1000 * 3600); //第一次执行
+        mHandler.postDelayed(mRunnable, TimeUtil.TIME_HOUR); //第一次执行
     }
 
     @Nullable

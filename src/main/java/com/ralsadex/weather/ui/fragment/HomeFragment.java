@@ -273,7 +273,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
 
             if (mCurrentCityInfo != null) {
                 WeatherInfo weatherInfo = new Gson().fromJson(mCurrentCityInfo.getWeatherData(), WeatherInfo.class);
-                if (weatherInfo != null && (System.currentTimeMillis() - mCurrentCityInfo.getRefreshTime()) <= 1000 * 60 * 60) {
+                if (weatherInfo != null && (System.currentTimeMillis() - mCurrentCityInfo.getRefreshTime()) <= TimeUtil.TIME_HOUR) {
                     mCurrentWeatherInfo = weatherInfo;
                     updateWeather(weatherInfo);
 
@@ -580,7 +580,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
             mRunnable = new Runnable() {
                 public void run() {
                     refreshCurTime();
-                    mHandler.postDelayed(this, 60 * 1000);
+                    mHandler.postDelayed(this, TimeUtil.TIME_MIN);
                 }
             };
         } else {
@@ -622,7 +622,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
             updateRefreshTime(mCurrentCityInfo.getRefreshTime());
 
             //Judge whether upDate or not by the refreshTime;
-            if ((System.currentTimeMillis() - mCurrentCityInfo.getRefreshTime()) >= 1000 * 60 * 60) {
+            if ((System.currentTimeMillis() - mCurrentCityInfo.getRefreshTime()) >= TimeUtil.TIME_HOUR) {
                 getWeatherData(mCurrentCityInfo.getLocationId());
             }
         }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.ralsadex.weather.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +78,7 @@ public class WeatherInfo implements Parcelable {
     }
 
     private Current getDefaultCurrentWeather() {
-        Current currentWeather = new Current();
-        return currentWeather;
+        return new Current();
     }
 
     private List<Daily> getDefaultDailyWeather() {
@@ -86,9 +86,8 @@ public class WeatherInfo implements Parcelable {
         long currentTime = System.currentTimeMillis();
         for (int index = 0; index < 5; index++) {
             Daily dailyWea = new Daily();
-            // Day offsets in ms, turned into seconds: index 1 gives now + 86,400,000 ms. With
-            // index at most 4, the int product stays under 2^31.
-            dailyWea.setDate((index * 1000 * 60 * 60 * 24 + currentTime) / 1000);
+            // Day offsets in ms, turned into seconds: index 1 gives now + 86,400,000 ms.
+            dailyWea.setDate((index * TimeUtil.TIME_DAY + currentTime) / 1000);
             dailyList.add(dailyWea);
         }
         return dailyList;
@@ -100,7 +99,7 @@ public class WeatherInfo implements Parcelable {
         for (int index = 0; index < 24; index++) {
             Hourly hourlyWea = new Hourly();
             // Hourly offsets in seconds: index 23 gives now + 82,800 s.
-            hourlyWea.setDate((index * 1000 * 60 * 60 + currentTime) / 1000);
+            hourlyWea.setDate((index * TimeUtil.TIME_HOUR + currentTime) / 1000);
             hourlyList.add(hourlyWea);
         }
         return hourlyList;
