@@ -163,13 +163,13 @@ public class DetailFragmentDelegate extends AppDelegate {
                     mainActivityDelegate.mViewpager.requestDisallowInterceptTouchEvent(true);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    float mSecondX = event.getX();
-                    float mSecondY = event.getY();
+                    float secondX = event.getX();
+                    float secondY = event.getY();
                     // This is a 10 dp slack that favours horizontal handling. For example, at
                     // density 2 it is 20 px. A move of dx=15, dy=40 gives 35 < 40, so it counts as
                     // vertical. A move of dx=25, dy=40 gives 45, so it stays with the list.
                     int min = PixelUtil.dip2px(getActivity(), 10);
-                    if ((Math.abs(mSecondX - mFirstX) + min) < Math.abs(mSecondY - mFirstY)) {
+                    if ((Math.abs(secondX - mFirstX) + min) < Math.abs(secondY - mFirstY)) {
                         // On a clearly vertical drag, both parents and pull-to-refresh take the
                         // gesture back.
                         mRefreshLayout.setEnabled(true);

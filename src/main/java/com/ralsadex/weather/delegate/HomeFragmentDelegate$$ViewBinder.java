@@ -44,10 +44,10 @@ public class HomeFragmentDelegate$$ViewBinder<T extends HomeFragmentDelegate> im
     target.mTvSpeedOfWind = finder.castView(view, R.id.tv_home_speed_wind, "field 'mTvSpeedOfWind'");
     view = finder.findRequiredView(source, R.id.tv_home_speed_wind_unit, "field 'mTvSpeedWindUnit'");
     target.mTvSpeedWindUnit = finder.castView(view, R.id.tv_home_speed_wind_unit, "field 'mTvSpeedWindUnit'");
-    view = finder.findRequiredView(source, R.id.tv_home_index_uv, "field 'mTvIndexUX'");
-    target.mTvIndexUX = finder.castView(view, R.id.tv_home_index_uv, "field 'mTvIndexUX'");
-    view = finder.findRequiredView(source, R.id.tv_home_ux_status, "field 'mTvUXStatus'");
-    target.mTvUXStatus = finder.castView(view, R.id.tv_home_ux_status, "field 'mTvUXStatus'");
+    view = finder.findRequiredView(source, R.id.tv_home_index_uv, "field 'mTvIndexUV'");
+    target.mTvIndexUV = finder.castView(view, R.id.tv_home_index_uv, "field 'mTvIndexUV'");
+    view = finder.findRequiredView(source, R.id.tv_home_ux_status, "field 'mTvUVStatus'");
+    target.mTvUVStatus = finder.castView(view, R.id.tv_home_ux_status, "field 'mTvUVStatus'");
     // The five-day item fields are declared as plain View, so no cast is needed.
     view = finder.findRequiredView(source, R.id.item_one, "field 'mLayoutItemOne'");
     target.mLayoutItemOne = view;
@@ -116,8 +116,8 @@ public class HomeFragmentDelegate$$ViewBinder<T extends HomeFragmentDelegate> im
       target.mTvChanceOfRain = null;
       target.mTvSpeedOfWind = null;
       target.mTvSpeedWindUnit = null;
-      target.mTvIndexUX = null;
-      target.mTvUXStatus = null;
+      target.mTvIndexUV = null;
+      target.mTvUVStatus = null;
       target.mLayoutItemOne = null;
       target.mLayoutItemTwo = null;
       target.mLayoutItemThree = null;

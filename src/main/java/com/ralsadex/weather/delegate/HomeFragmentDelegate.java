@@ -67,9 +67,9 @@ public class HomeFragmentDelegate extends AppDelegate {
     @BindView(R.id.tv_home_speed_wind_unit)
     TextView mTvSpeedWindUnit;
     @BindView(R.id.tv_home_index_uv)
-    TextView mTvIndexUX;
+    TextView mTvIndexUV;
     @BindView(R.id.tv_home_ux_status)
-    TextView mTvUXStatus;
+    TextView mTvUVStatus;
 
     //五日天气预报
     @BindView(R.id.item_one)
@@ -181,26 +181,26 @@ public class HomeFragmentDelegate extends AppDelegate {
             // An empty UV index shows "_" and hides the status badge, so no stale level stays
             // visible.
             if (TextUtils.isEmpty(currentWeatherInfo.getUVIndex())) {
-                mTvIndexUX.setText("_");
-                mTvUXStatus.setVisibility(View.INVISIBLE);
+                mTvIndexUV.setText("_");
+                mTvUVStatus.setVisibility(View.INVISIBLE);
             } else {
-                mTvIndexUX.setText(currentWeatherInfo.getUVIndex());
+                mTvIndexUV.setText(currentWeatherInfo.getUVIndex());
                 // getUVIndex must be an integer string here. Integer.parseInt throws
                 // NumberFormatException on a value like "3.5".
-                int uxIndex = Integer.parseInt(currentWeatherInfo.getUVIndex());
+                int uvIndex = Integer.parseInt(currentWeatherInfo.getUVIndex());
                 // Bands are 0–5 low, 6–9 moderate and 10 or more high. Negative values also fall
                 // into low.
-                if (uxIndex < 6) {
-                    mTvUXStatus.setText(getActivity().getString(R.string.home_tab_index_uv_low));
-                    mTvUXStatus.setBackgroundResource(R.drawable.bg_uv_index_low);
-                } else if (uxIndex >= 6 && uxIndex < 10) {
-                    mTvUXStatus.setText(getActivity().getString(R.string.home_tab_index_uv_mod));
-                    mTvUXStatus.setBackgroundResource(R.drawable.bg_uv_index_mod);
+                if (uvIndex < 6) {
+                    mTvUVStatus.setText(getActivity().getString(R.string.home_tab_index_uv_low));
+                    mTvUVStatus.setBackgroundResource(R.drawable.bg_uv_index_low);
+                } else if (uvIndex >= 6 && uvIndex < 10) {
+                    mTvUVStatus.setText(getActivity().getString(R.string.home_tab_index_uv_mod));
+                    mTvUVStatus.setBackgroundResource(R.drawable.bg_uv_index_mod);
                 } else {
-                    mTvUXStatus.setText(getActivity().getString(R.string.home_tab_index_uv_high));
-                    mTvUXStatus.setBackgroundResource(R.drawable.bg_uv_index_high);
+                    mTvUVStatus.setText(getActivity().getString(R.string.home_tab_index_uv_high));
+                    mTvUVStatus.setBackgroundResource(R.drawable.bg_uv_index_high);
                 }
-                mTvUXStatus.setVisibility(View.VISIBLE);
+                mTvUVStatus.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -290,8 +290,8 @@ public class HomeFragmentDelegate extends AppDelegate {
     }
 
     //显示当前城市问题提示
-    public void setLocationTips(String Info) {
-        mTvLocationAddress.setText(Info);
+    public void setLocationTips(String tips) {
+        mTvLocationAddress.setText(tips);
     }
 
     //开始刷新

@@ -226,29 +226,29 @@ public class MainActivityDelegate extends AppDelegate {
      * and the third to 0.25. Values above 3 change nothing. All three drawables must already exist
      * (setupWithViewPager), or get() throws.
      */
-    public void scrollTabLayout(int postion, float percent) {
-        float mSelectPosition = postion + percent;
-        if (mSelectPosition <= 1.0f) {
+    public void scrollTabLayout(int position, float percent) {
+        float selectPosition = position + percent;
+        if (selectPosition <= 1.0f) {
             BaseTabDrawable tabDrawable = getBaseTabDrawable(TAB_IDX_FIRST);
             // The first tab's progress rises to 1 at 0.5 and falls back to 0 at 1.0. At 0.75 it is
             // (1 - 0.75) * 2 = 0.5.
-            if(mSelectPosition <= 0.5f){
-                tabDrawable.setProgress(mSelectPosition * 2);
+            if(selectPosition <= 0.5f){
+                tabDrawable.setProgress(selectPosition * 2);
             }else{
-                tabDrawable.setProgress((1  - mSelectPosition) * 2);
+                tabDrawable.setProgress((1  - selectPosition) * 2);
             }
 
             tabDrawable = getBaseTabDrawable(TAB_IDX_SECOND);
-            tabDrawable.setProgress(mSelectPosition);
-        } else if (mSelectPosition <= 2.0f) {
+            tabDrawable.setProgress(selectPosition);
+        } else if (selectPosition <= 2.0f) {
             BaseTabDrawable tabDrawable = getBaseTabDrawable(TAB_IDX_SECOND);
-            tabDrawable.setProgress(2 - mSelectPosition);
+            tabDrawable.setProgress(2 - selectPosition);
 
             tabDrawable = getBaseTabDrawable(TAB_IDX_THIRD);
-            tabDrawable.setProgress(mSelectPosition - 1.0f);
-        }else if (mSelectPosition <= 3.0f) {
+            tabDrawable.setProgress(selectPosition - 1.0f);
+        }else if (selectPosition <= 3.0f) {
             BaseTabDrawable tabDrawable = getBaseTabDrawable(TAB_IDX_THIRD);
-            tabDrawable.setProgress(3 - mSelectPosition);
+            tabDrawable.setProgress(3 - selectPosition);
         }
     }
 

@@ -7,10 +7,10 @@ public class StringUtil {
      * Rounds half to even: "2.5" gives "2" and "3.5" gives "4". Null or empty input is returned
      * unchanged.
      */
-    public static String removeDot(String telepArgs) {
-        if (!TextUtils.isEmpty(telepArgs)) {
-            return String.valueOf((int) Math.rint(Double.valueOf(telepArgs)));
+    public static String removeDot(String value) {
+        if (!TextUtils.isEmpty(value)) {
+            return String.valueOf((int) Math.rint(Double.valueOf(value)));
         }
-        return telepArgs;
+        return value;
     }
 }

@@ -39,16 +39,16 @@ public final class TimeUtil {
     public static String getNowYMDHMSTime() {
         // A new formatter on every call because SimpleDateFormat is not thread-safe. It uses the
         // default locale and time zone.
-        SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm" +
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm" +
                 ":ss");
-        return mDateFormat.format(new Date());
+        return dateFormat.format(new Date());
     }
 
     @SuppressLint("SimpleDateFormat")
     public static String getNowMDHMSTime() {
-        SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm" +
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm" +
                 ":ss");
-        return mDateFormat.format(new Date());
+        return dateFormat.format(new Date());
     }
 
     /**
@@ -56,8 +56,8 @@ public final class TimeUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getNowYMD() {
-        SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return mDateFormat.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        return dateFormat.format(new Date());
     }
 
     /**
@@ -65,21 +65,21 @@ public final class TimeUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getNowMDY() {
-        SimpleDateFormat mDateFormat = new SimpleDateFormat("MM/dd/yy");
-        return mDateFormat.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yy");
+        return dateFormat.format(new Date());
     }
 
     @SuppressLint("SimpleDateFormat")
     public static String getYMD(Date date) {
-        SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return mDateFormat.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        return dateFormat.format(date);
     }
 
     @SuppressLint("SimpleDateFormat")
     public static String getMDHMSTime(long milliDate) {
-        SimpleDateFormat mDateFormat = new SimpleDateFormat("MM/dd/yyyy " +
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy " +
                 "HH:mm:ss");
-        return mDateFormat.format(new Date(milliDate));
+        return dateFormat.format(new Date(milliDate));
     }
 
     /**
@@ -87,8 +87,8 @@ public final class TimeUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getMDY(Date date) {
-        SimpleDateFormat mDateFormat = new SimpleDateFormat("MM/dd/yy");
-        return mDateFormat.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yy");
+        return dateFormat.format(date);
     }
 
     /**
@@ -99,8 +99,8 @@ public final class TimeUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getMDY(long milliDate) {
-        SimpleDateFormat mDateFormat = new SimpleDateFormat("MM/dd/yy");
-        return mDateFormat.format(new Date(milliDate));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yy");
+        return dateFormat.format(new Date(milliDate));
     }
 
     /**
@@ -171,8 +171,8 @@ public final class TimeUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getMDYHM(long milliDate) {
-        SimpleDateFormat mDateFormat = new SimpleDateFormat("MM/dd/yy hh:mm");
-        return mDateFormat.format(new Date(milliDate));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yy hh:mm");
+        return dateFormat.format(new Date(milliDate));
     }
 
     /**

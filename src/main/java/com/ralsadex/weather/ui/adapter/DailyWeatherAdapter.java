@@ -17,22 +17,22 @@ import java.util.List;
 /**
  * One row per Daily entry. Any missing value shows "_" without its degree, percent or unit suffix.
  */
-public class DailyWeatherAdapter extends RecyclerView.Adapter<DailyWeatherAdapter.TemperatureLineHolder> {
+public class DailyWeatherAdapter extends RecyclerView.Adapter<DailyWeatherAdapter.DailyWeatherHolder> {
 
     private Context mContext;
     private List<Daily> mWeatherData;
 
-    public DailyWeatherAdapter(Context context, List<Daily> temperatureData) {
+    public DailyWeatherAdapter(Context context, List<Daily> weatherData) {
         mContext = context;
-        mWeatherData = temperatureData;
+        mWeatherData = weatherData;
     }
 
     @Override
-    public TemperatureLineHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DailyWeatherHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the item root's layout params are not resolved against the
         // RecyclerView.
         View view = View.inflate(mContext, R.layout.item_daily_weather, null);
-        return new TemperatureLineHolder(view);
+        return new DailyWeatherHolder(view);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class DailyWeatherAdapter extends RecyclerView.Adapter<DailyWeatherAdapte
     }
 
     @Override
-    public void onBindViewHolder(TemperatureLineHolder holder, int position) {
+    public void onBindViewHolder(DailyWeatherHolder holder, int position) {
 
         Daily daily = mWeatherData.get(position);
 
@@ -87,7 +87,7 @@ public class DailyWeatherAdapter extends RecyclerView.Adapter<DailyWeatherAdapte
         AnimUtil.setAlphaAnim(holder.mTvDailyItemSpeedWind);
     }
 
-    class TemperatureLineHolder extends RecyclerView.ViewHolder {
+    class DailyWeatherHolder extends RecyclerView.ViewHolder {
 
         public TextView mTvDailyItemDate;
         public ImageView mIvDailyItemIcon;
@@ -97,7 +97,7 @@ public class DailyWeatherAdapter extends RecyclerView.Adapter<DailyWeatherAdapte
         public TextView mTvDailyItemSpeedWind;
         public TextView mTvDailyItemUnitWind;
 
-        public TemperatureLineHolder(View itemView) {
+        public DailyWeatherHolder(View itemView) {
             super(itemView);
             mTvDailyItemDate = (TextView) itemView.findViewById(R.id.tv_daily_item_date);
             mIvDailyItemIcon = (ImageView) itemView.findViewById(R.id.iv_daily_item_weather);

@@ -72,18 +72,18 @@ public class AnimManager {
         // Every later loader resolves asset paths against mPath, so this method must run first on
         // each instance.
         mPath = path;
-        ByteArrayOutputStream jsonStr = new ByteArrayOutputStream();
+        ByteArrayOutputStream jsonBytes = new ByteArrayOutputStream();
         FileInputStream fis = null;
         try {
             File file = new File(mPath, "config.json");
             fis = new FileInputStream(file);
-            int flg;
+            int readLen;
             byte[] buf = new byte[1024];
-            while ((flg = fis.read(buf)) > 0) {
-                jsonStr.write(buf, 0, flg);
+            while ((readLen = fis.read(buf)) > 0) {
+                jsonBytes.write(buf, 0, readLen);
             }
             Gson gson = new Gson();
-            anim = gson.fromJson(jsonStr.toString("UTF-8"), Anim.class);
+            anim = gson.fromJson(jsonBytes.toString("UTF-8"), Anim.class);
             // An empty file makes Gson return null and this line throw. That failure, a missing
             // file and a parse error all end in the catch, so the caller gets null.
             Logger.e(anim.toString());

@@ -178,7 +178,7 @@ public class CityListFragment extends FragmentPresenter<CityListFragmentDelegate
                             CityWeather weather = weatherList.get(j);
                             if (cityInfo.getLocationId().equals(weather.getLocationId())) {
                                 cityInfo.setWeatherType(weather.getWeatherType());
-                                cityInfo.setTemperature(weather.getTemperature1());
+                                cityInfo.setTemperature(weather.getTemperature());
                                 break;
                             }
                         }

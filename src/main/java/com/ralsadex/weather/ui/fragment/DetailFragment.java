@@ -78,7 +78,7 @@ public class DetailFragment extends FragmentPresenter<DetailFragmentDelegate> {
                 if (!TextUtils.isEmpty(response.get(0).getTemperature())) {
                     max = Integer.valueOf(response.get(0).getTemperature());
                     min = max;
-                    int tempMax = 0;
+                    int temperature;
                     // Once the first value is present, every temperature that is not empty must
                     // parse as an int, otherwise Integer.valueOf throws. Example: "18","21","16"
                     // gives max 21, min 16.
@@ -86,12 +86,12 @@ public class DetailFragment extends FragmentPresenter<DetailFragmentDelegate> {
                         if (TextUtils.isEmpty(response.get(i).getTemperature())) {
                             continue;
                         }
-                        tempMax = Integer.valueOf(response.get(i).getTemperature());
-                        if (tempMax > max) {
-                            max = tempMax;
+                        temperature = Integer.valueOf(response.get(i).getTemperature());
+                        if (temperature > max) {
+                            max = temperature;
                         }
-                        if (tempMax < min) {
-                            min = tempMax;
+                        if (temperature < min) {
+                            min = temperature;
                         }
                     }
                 }

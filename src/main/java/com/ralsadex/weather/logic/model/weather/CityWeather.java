@@ -28,7 +28,7 @@ public class CityWeather {
         return Integer.valueOf(weatherType);
     }
 
-    public String getTemperature1() {
+    public String getTemperature() {
         // Checks temperature for null but not temperature.metric.
         return temperature != null ? temperature.metric.value : "";
     }

@@ -168,11 +168,11 @@ public class Daily {
          */
         public String getTimezoneOffset() {
             if (!TextUtils.isEmpty(dateStr)) {
-                String tmp = "-";
+                String sign = "-";
                 if (dateStr.indexOf("+") > 0) {
-                    tmp = "+";
+                    sign = "+";
                 }
-                int beginIndex = dateStr.lastIndexOf(tmp);
+                int beginIndex = dateStr.lastIndexOf(sign);
                 return dateStr.substring(beginIndex, beginIndex + 3);
             } 
             

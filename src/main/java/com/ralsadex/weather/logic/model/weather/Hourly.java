@@ -61,11 +61,11 @@ public class Hourly {
      */
     public String getTimezoneOffset() {
         if (!TextUtils.isEmpty(dateTimeStr)) {
-            String tmp = "-";
+            String sign = "-";
             if (dateTimeStr.indexOf("+") > 0) {
-                tmp = "+";
+                sign = "+";
             }
-            int beginIndex = dateTimeStr.lastIndexOf(tmp);
+            int beginIndex = dateTimeStr.lastIndexOf(sign);
             return dateTimeStr.substring(beginIndex, beginIndex + 3);
         } else {
             return "";
