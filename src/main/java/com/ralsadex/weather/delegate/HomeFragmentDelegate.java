@@ -334,9 +334,9 @@ public class HomeFragmentDelegate extends AppDelegate {
      */
     private void refreshUI(boolean isShow) {
         if (isShow) {
-            mHandler.sendEmptyMessageDelayed(WHAT_CURRENT_WEATHER, (long) (1 * 0.5 * mDelayTime));
-            mHandler.sendEmptyMessageDelayed(WHAT_ENVIRON_INDEX, (long) (1 * 1 * mDelayTime));
-            mHandler.sendEmptyMessageDelayed(WHAT_FIVE_DAY, (long) (1 * 1.5 * mDelayTime));
+            mHandler.sendEmptyMessageDelayed(WHAT_CURRENT_WEATHER, (long) (0.5 * mDelayTime));
+            mHandler.sendEmptyMessageDelayed(WHAT_ENVIRON_INDEX, mDelayTime);
+            mHandler.sendEmptyMessageDelayed(WHAT_FIVE_DAY, (long) (1.5 * mDelayTime));
         } else {
             mRlLocation.setVisibility(View.VISIBLE);
             mLlCurrentWeather.setVisibility(View.VISIBLE);

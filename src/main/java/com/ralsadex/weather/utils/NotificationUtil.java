@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -217,10 +216,6 @@ public class NotificationUtil {
                 public void filter(View view) {
                     if (view instanceof TextView) {
                         textViews.add((TextView) view);
-                    }
-
-                    if (view instanceof ImageView) {
-                        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     }
                 }
             });

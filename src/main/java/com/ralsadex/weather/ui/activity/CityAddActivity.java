@@ -280,7 +280,7 @@ public class CityAddActivity extends ActivityPresenter<CityAddActivityDelegate>
                     // Checks again when the message fires, because clearing the text does not
                     // remove a pending message.
                     if (mSearchKeyword.equals(keyword)) {
-                        getCityList((String) msg.obj);
+                        getCityList(keyword);
                     }
                 }
             }

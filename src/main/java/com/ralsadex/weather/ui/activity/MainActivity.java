@@ -365,8 +365,8 @@ public class MainActivity extends ActivityPresenter<MainActivityDelegate> {
      */
     private void destroyAnim() {
         if (getViewDelegate() != null) {
-            ((MainActivityDelegate) getViewDelegate()).mRlFrameAnim.removeAllViews();
-            ((MainActivityDelegate) getViewDelegate()).mFlBgContainer.removeAllViews();
+            getViewDelegate().mRlFrameAnim.removeAllViews();
+            getViewDelegate().mFlBgContainer.removeAllViews();
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
@@ -406,7 +406,7 @@ public class MainActivity extends ActivityPresenter<MainActivityDelegate> {
      */
     private void clearFrameAnim() {
         if (getViewDelegate() != null) {
-            ((MainActivityDelegate) getViewDelegate()).mRlFrameAnim.removeAllViews();
+            getViewDelegate().mRlFrameAnim.removeAllViews();
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
@@ -549,10 +549,10 @@ public class MainActivity extends ActivityPresenter<MainActivityDelegate> {
         if (getViewDelegate() != null) {
             // Keeps only the last two children, the newest background and foreground, and removes
             // the older ones from index 0. For example, 5 children means 3 removals.
-            int count = ((MainActivityDelegate) getViewDelegate()).mFlBgContainer.getChildCount();
+            int count = getViewDelegate().mFlBgContainer.getChildCount();
             if (count >= 3) {
                 for (int i = 0; i < count - 2; i++) {
-                    ((MainActivityDelegate) getViewDelegate()).mFlBgContainer.removeViewAt(0);
+                    getViewDelegate().mFlBgContainer.removeViewAt(0);
                 }
             }
             if (mOldBgBitmaps != null) {
@@ -580,7 +580,7 @@ public class MainActivity extends ActivityPresenter<MainActivityDelegate> {
                     if (parent != null) {
                         parent.removeView(imageView);
                     }
-                    ((MainActivityDelegate) getViewDelegate()).mFlBgContainer.addView(imageView);
+                    getViewDelegate().mFlBgContainer.addView(imageView);
                     AnimUtil.setAlphaAnim(imageView, 500);
                 }
                 // The foreground starts 100 ms after the background fade begins, rising 16 dp as
@@ -598,7 +598,7 @@ public class MainActivity extends ActivityPresenter<MainActivityDelegate> {
                 if (parent != null) {
                     parent.removeView(imageView);
                 }
-                ((MainActivityDelegate) getViewDelegate()).mFlBgContainer.addView(imageView);
+                getViewDelegate().mFlBgContainer.addView(imageView);
                 AnimUtil.setAlphaAnim(imageView, 500);
                 AnimUtil.setTranslationYAnim(imageView, 500, PixelUtil.dip2px(this, 16));
             }
@@ -614,16 +614,16 @@ public class MainActivity extends ActivityPresenter<MainActivityDelegate> {
 
     private void showItemAnimImageView() {
         if (getViewDelegate() != null) {
-            ((MainActivityDelegate) getViewDelegate()).mRlFrameAnim.removeAllViews();
+            getViewDelegate().mRlFrameAnim.removeAllViews();
             if (mFrameAnimImageViewList != null) {
                 for (ImageView imageView : mFrameAnimImageViewList) {
-                    ((MainActivityDelegate) getViewDelegate()).mRlFrameAnim.addView(imageView);
+                    getViewDelegate().mRlFrameAnim.addView(imageView);
                     AnimUtil.setAlphaAnim(imageView, 500);
                 }
             }
             if (mObjAnimImageViewList != null) {
                 for (ImageView imageView : mObjAnimImageViewList) {
-                    ((MainActivityDelegate) getViewDelegate()).mRlFrameAnim.addView(imageView);
+                    getViewDelegate().mRlFrameAnim.addView(imageView);
                 }
             }
             if (mObjAnimAnimatorList != null) {

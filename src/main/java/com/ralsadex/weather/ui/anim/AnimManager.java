@@ -47,7 +47,7 @@ public class AnimManager {
     private List<ImageView> mBGImageViewList = null;// 背景imageview列表
 
     private String mPath;// 素材路径
-    private android.util.DisplayMetrics mMetrics;// 屏幕参数
+    private DisplayMetrics mMetrics;// 屏幕参数
 
     private AnimManager(Activity context) {
         this.mContext = context;
@@ -137,64 +137,50 @@ public class AnimManager {
     }
 
     private AnimationDrawable createFrameAnimationDrawable(FrameAnim frameAnim) throws Exception {
-        File file = null;
-        FileInputStream fis = null;
         AnimationDrawable animationDrawable = new AnimationDrawable();
-        file = new File(mPath, frameAnim.getSrc());
+        File file = new File(mPath, frameAnim.getSrc());
         String filePath;
         Drawable drawable;
         // The frame count is the number of entries in the directory, and frames are read as
         // 1.png.cache to N.png.cache. If the source is not a directory, listFiles returns null and
         // the exception goes to the caller.
         File[] files = file.listFiles();
-        try {
-            for (int i = 1; i <= files.length; i++) {
-                filePath = mPath + "/" + frameAnim.getSrc() + "/" + i + ".png.cache";
+        for (int i = 1; i <= files.length; i++) {
+            filePath = mPath + "/" + frameAnim.getSrc() + "/" + i + ".png.cache";
 
-                Bitmap bitmap;
-                int dpWidth = PixelUtil.dip2px(mContext, frameAnim.getWidth());
-                int dpHeight = PixelUtil.dip2px(mContext, frameAnim.getHeight());
+            Bitmap bitmap;
+            int dpWidth = PixelUtil.dip2px(mContext, frameAnim.getWidth());
+            int dpHeight = PixelUtil.dip2px(mContext, frameAnim.getHeight());
 
-                // 帧数越多，解码尺寸越小
-                if (files.length < 20) {
-                    // Example with a 600x300 px target: under 20 frames it decodes at 600x300,
-                    // with 20 to 39 at 400x200, and with 40 or more at 300x150. The last flag
-                    // becomes true only from 60 frames.
-                    bitmap = BitmapUtil.getBitmap(mContext, filePath, dpWidth, dpHeight, false);
-                    drawable = BitmapUtil.bitmap2drwable(mContext, bitmap);
-                } else if (files.length >= 20 && files.length < 40) {
-                    bitmap = BitmapUtil.getBitmap(mContext, filePath,
-                            (int) (dpWidth / 1.5),
-                            (int) (dpHeight / 1.5), false);
-                    drawable = BitmapUtil.bitmap2drwable(mContext, bitmap);
-                } else if (files.length >= 40 && files.length < 60) {
-                    bitmap = BitmapUtil.getBitmap(mContext, filePath, dpWidth / 2, dpHeight / 2, false);
-                    drawable = BitmapUtil.bitmap2drwable(mContext, bitmap);
-                } else {
-                    bitmap = BitmapUtil.getBitmap(mContext, filePath, dpWidth / 2, dpHeight / 2, true);
-                    drawable = BitmapUtil.bitmap2drwable(mContext, bitmap);
-                }
-
-                // The first frame uses startDuration, the last uses endDuration and the rest use
-                // middleDuration. A single-frame animation takes the first branch, so it gets only
-                // startDuration.
-                if (i == 1) {
-                    animationDrawable.addFrame(drawable, frameAnim.getStartDuration());
-                } else if (i == files.length) {
-                    animationDrawable.addFrame(drawable, frameAnim.getEndDuration());
-                } else {
-                    animationDrawable.addFrame(drawable, frameAnim.getMiddleDuration());
-                }
+            // 帧数越多，解码尺寸越小
+            if (files.length < 20) {
+                // Example with a 600x300 px target: under 20 frames it decodes at 600x300,
+                // with 20 to 39 at 400x200, and with 40 or more at 300x150. The last flag
+                // becomes true only from 60 frames.
+                bitmap = BitmapUtil.getBitmap(mContext, filePath, dpWidth, dpHeight, false);
+                drawable = BitmapUtil.bitmap2drwable(mContext, bitmap);
+            } else if (files.length >= 20 && files.length < 40) {
+                bitmap = BitmapUtil.getBitmap(mContext, filePath,
+                        (int) (dpWidth / 1.5),
+                        (int) (dpHeight / 1.5), false);
+                drawable = BitmapUtil.bitmap2drwable(mContext, bitmap);
+            } else if (files.length >= 40 && files.length < 60) {
+                bitmap = BitmapUtil.getBitmap(mContext, filePath, dpWidth / 2, dpHeight / 2, false);
+                drawable = BitmapUtil.bitmap2drwable(mContext, bitmap);
+            } else {
+                bitmap = BitmapUtil.getBitmap(mContext, filePath, dpWidth / 2, dpHeight / 2, true);
+                drawable = BitmapUtil.bitmap2drwable(mContext, bitmap);
             }
-        } catch (Exception e) {
-            throw e;
-        } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+
+            // The first frame uses startDuration, the last uses endDuration and the rest use
+            // middleDuration. A single-frame animation takes the first branch, so it gets only
+            // startDuration.
+            if (i == 1) {
+                animationDrawable.addFrame(drawable, frameAnim.getStartDuration());
+            } else if (i == files.length) {
+                animationDrawable.addFrame(drawable, frameAnim.getEndDuration());
+            } else {
+                animationDrawable.addFrame(drawable, frameAnim.getMiddleDuration());
             }
         }
         return animationDrawable;
@@ -251,8 +237,8 @@ public class AnimManager {
             // because left and right are both 0 here.
             double scale = (double) mMetrics.widthPixels / dpWidth;
             lp.width = mMetrics.widthPixels;
-            lp.height = (int) Math.ceil((double) dpHeight * scale);
-            dpTop = (int) Math.ceil((double) dpTop * scale);
+            lp.height = (int) Math.ceil(dpHeight * scale);
+            dpTop = (int) Math.ceil(dpTop * scale);
         } else {
             lp.width = dpWidth;
             lp.height = dpHeight;
@@ -409,8 +395,8 @@ public class AnimManager {
         if (dpLeft == 0 && dpRight == 0) {
             double scale = (double) mMetrics.widthPixels / dpWidth;
             lp.width = mMetrics.widthPixels;
-            lp.height = (int) Math.ceil((double) dpHeight * scale);
-            dpTop = (int) Math.ceil((double) dpTop * scale);
+            lp.height = (int) Math.ceil(dpHeight * scale);
+            dpTop = (int) Math.ceil(dpTop * scale);
         } else {
             lp.width = dpWidth;
             lp.height = dpHeight;
@@ -520,10 +506,8 @@ public class AnimManager {
         }
         Bitmap bgBitmap = null;
         Bitmap fgBitmap = null;
-        int dpWidth;
-        int dpHeight;
-        dpWidth = mMetrics.widthPixels;
-        dpHeight = mMetrics.heightPixels;
+        int dpWidth = mMetrics.widthPixels;
+        int dpHeight = mMetrics.heightPixels;
         // 解码尺寸上限为720x1280
         if (dpWidth > 720) {
             dpWidth = 720;

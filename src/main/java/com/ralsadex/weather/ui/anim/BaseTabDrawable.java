@@ -155,7 +155,7 @@ public class BaseTabDrawable extends Drawable implements Animatable {
 		long curTime = SystemClock.uptimeMillis();
 		// Progress is elapsed time over duration, capped at 1. For example, 250 ms of 500 gives
 		// 0.5.
-		mAnimProgress = Math.min(1f, ((float) (curTime - mStartTime) / (float) mAnimDuration));
+		mAnimProgress = Math.min(1f, ((float) (curTime - mStartTime) / mAnimDuration));
 		if (mAnimProgress == 1f) {
 			// mRunning must be cleared before setProgress, because setProgress ignores calls while
 			// running. Without that order the tilt would not reset to 0.

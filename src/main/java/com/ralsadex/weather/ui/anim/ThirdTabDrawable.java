@@ -1,10 +1,8 @@
 package com.ralsadex.weather.ui.anim;
 
-import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
 
 public class ThirdTabDrawable extends BaseTabDrawable {
-    private PorterDuffXfermode mPorterDuffXfermode;
 
     public ThirdTabDrawable(Drawable nDrawable, Drawable sDrawable, int selfPosition) {
         super(nDrawable, sDrawable, selfPosition);

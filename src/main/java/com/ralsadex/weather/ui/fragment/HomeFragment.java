@@ -878,7 +878,7 @@ public class HomeFragment extends FragmentPresenter<HomeFragmentDelegate> {
             }
         }
         mNotificationCityID = defalutCity;
-        SharePreferenceUtil.saveCurrentCityID(BaseApplication.getContext(), defalutCity);;
+        SharePreferenceUtil.saveCurrentCityID(BaseApplication.getContext(), defalutCity);
     }
 
     private void clearWeatherData() {

@@ -214,7 +214,6 @@ public class Daily {
             long sunPhaseStartTime = sunRise * 1000 - TimeUtil.getYYMMDD(sunRise * 1000, getTimezoneOffset());
             long sunPhaseEndTime = sunSet * 1000 - TimeUtil.getYYMMDD(sunSet * 1000, getTimezoneOffset());
 
-            int percent = 0;
             if (currentTime <= sunPhaseStartTime) {
                 return 0;
             } else if (currentTime >= sunPhaseEndTime) {
@@ -222,8 +221,7 @@ public class Daily {
             } else {
                 float cur = currentTime - sunPhaseStartTime;
                 float total = sunPhaseEndTime - sunPhaseStartTime;
-                percent = (int) ((cur / total) * 100);
-                return percent;
+                return (int) ((cur / total) * 100);
             }
         }
 
@@ -237,8 +235,7 @@ public class Daily {
             currentTime = currentTime * 1000 - YYMMDDTime;
             long sunPhaseStartTime = sunRise * 1000 - TimeUtil.getYYMMDD(sunRise * 1000, getTimezoneOffset());
             long sunPhaseEndTime = sunSet * 1000 - TimeUtil.getYYMMDD(sunSet * 1000, getTimezoneOffset());
-            return (sunPhaseStartTime <= currentTime && sunPhaseEndTime >= currentTime)
-                    ? true : false;
+            return sunPhaseStartTime <= currentTime && sunPhaseEndTime >= currentTime;
         }
     }
 }

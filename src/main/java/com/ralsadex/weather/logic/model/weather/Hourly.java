@@ -7,8 +7,6 @@ import com.ralsadex.weather.utils.TemperatureUtil;
 import com.ralsadex.weather.utils.TimeUtil;
 import com.ralsadex.weather.utils.WeatherIconUtil;
 
-import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * One forecast hour; epoch fields are seconds and the offset comes from the DateTime string.
@@ -36,7 +34,6 @@ public class Hourly {
 
     public String getDate() {
         if (dateTime != 0) {
-            Calendar.getInstance(TimeZone.getTimeZone("GMT" + getTimezoneOffset()));
             return TimeUtil.getH(dateTime * 1000, getTimezoneOffset());
         }
         return "";

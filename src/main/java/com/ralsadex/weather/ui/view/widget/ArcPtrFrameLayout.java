@@ -89,14 +89,14 @@ public class ArcPtrFrameLayout extends PtrFrameLayout{
     private void calculateRadius() {
         // Circle through both top corners with its lowest point at mViewHeight: r = ((w/2)² + h²)
         // / (2h). For w = 1080, h = 100: (291600 + 10000) / 200 = 1508.
-        mRadius = (Math.sqrt((float) mViewWidth / 2 * ((float) mViewWidth / 2) + mViewHeight * mViewHeight)) * (Math.sqrt((float) mViewWidth / 2 * ((float) mViewWidth / 2) + mViewHeight * mViewHeight)) / (mViewHeight * 2);
+        mRadius = (Math.sqrt(mViewWidth / 2 * (mViewWidth / 2) + mViewHeight * mViewHeight)) * (Math.sqrt(mViewWidth / 2 * (mViewWidth / 2) + mViewHeight * mViewHeight)) / (mViewHeight * 2);
     }
 
     //计算圆所在的矩形,底边与下拉高度对齐
     private void calculateRectF(){
         float left = (float) (mViewWidth / 2 - mRadius);
         float top = mViewHeight - (float) (2 * mRadius);
-        float right = (float) ((float) mViewWidth / 2 + mRadius);
+        float right = (float) (mViewWidth / 2 + mRadius);
         float bottom = mViewHeight;
         mRectF = new RectF(left, top, right, bottom);
     }

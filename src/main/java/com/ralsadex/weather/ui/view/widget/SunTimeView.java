@@ -100,7 +100,7 @@ public class SunTimeView extends View{
         canvas.drawArc(mRectF, mStartAngle, (float) (2 * mAngle), false, mPaint);
 
         // Time 50 reaches the top and 100 the right end, where the sweep equals 2 * mAngle.
-        mSweepAngle = (float) (mAngle * (mTime) / 50);
+        mSweepAngle = (float) (mAngle * mTime / 50);
 
         if(mSweepAngle != 0){
             mPaint.setColor(Color.parseColor(mLineForegroundColor));
@@ -111,7 +111,7 @@ public class SunTimeView extends View{
         if(mIconBitmap != null){
             // Angle of the icon above the horizontal. At time 0 this gives x = mPadding, the left
             // end of the arc.
-            double x = ((float)mViewWidth / 2 - (mRadius * Math.cos((90 - mAngle + mSweepAngle) * Math.PI / 180)));
+            double x = (mViewWidth / 2 - (mRadius * Math.cos((90 - mAngle + mSweepAngle) * Math.PI / 180)));
             double y = mRadius + mPadding - mRadius * Math.sin((90 - mAngle + mSweepAngle) * Math.PI / 180);
             mPaint.setColor(Color.parseColor(mLineForegroundColor));
             canvas.drawBitmap(mIconBitmap, (float)(x - mIconWidth / 2), (float)(y - mIconHeight / 2), mPaint);
@@ -165,14 +165,14 @@ public class SunTimeView extends View{
         // Circle through the two lower ends inset by mPadding, with its top mPadding below the
         // view top. For a 420×210 view and padding 10: w = 400, h = 200, r = (40000 + 40000) / 400
         // = 200.
-        mRadius = (Math.sqrt((float) width / 2 * ((float) width / 2) + hight * hight)) * (Math.sqrt((float) width / 2 * ((float) width / 2) + hight * hight)) / (2 * hight);
+        mRadius = (Math.sqrt(width / 2 * (width / 2) + hight * hight)) * (Math.sqrt(width / 2 * (width / 2) + hight * hight)) / (2 * hight);
     }
 
     //左上角和右下角用于drawarc
     private void calculateRectF(){
         float left = (float) (mViewWidth / 2 - mRadius);
         float top = mPadding;
-        float right = (float) ((float) mViewWidth / 2 + mRadius);
+        float right = (float) (mViewWidth / 2 + mRadius);
         float bottom = (float) (2 * mRadius + mPadding);
         mRectF = new RectF(left, top, right, bottom);
     }
@@ -181,7 +181,7 @@ public class SunTimeView extends View{
     private void calculateAngle(){
         // Half the arc's angle. In the example above, asin(200 / 200) gives 90, so the arc is a
         // half circle.
-        mAngle = Math.asin(((float)mViewWidth / 2 - mPadding) / mRadius) * 180 / Math.PI;
+        mAngle = Math.asin((mViewWidth / 2 - mPadding) / mRadius) * 180 / Math.PI;
         // drawArc measures clockwise from three o'clock, so 270 points straight up and the arc
         // runs from 270 - mAngle to 270 + mAngle.
         mStartAngle = (float)(270 - mAngle);
