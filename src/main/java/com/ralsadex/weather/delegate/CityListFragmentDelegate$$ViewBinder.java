@@ -33,7 +33,7 @@ public class CityListFragmentDelegate$$ViewBinder<T extends CityListFragmentDele
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClick();
+        target.onClick();
       }
     });
     view = finder.findRequiredView(source, R.id.done, "field 'mDone'");

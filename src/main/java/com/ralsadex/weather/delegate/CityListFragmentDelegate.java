@@ -48,14 +48,14 @@ public class CityListFragmentDelegate extends AppDelegate {
     }
 
     @OnClick(R.id.setting)
-    public void OnClick() {
+    public void onClick() {
         Intent intent = new Intent(getActivity(), SettingActivity.class);
         getActivity().startActivity(intent);
     }
 
     /**
      * Only the done button uses this listener. The setting button's click is fixed to opening
-     * SettingActivity through OnClick.
+     * SettingActivity through onClick.
      */
     public void setOnClickListener(View.OnClickListener listener) {
         mDone.setOnClickListener(listener);

@@ -6,5 +6,5 @@ import android.view.View;
  * Long-click callback given the row position.
  */
 public interface RecyclerViewItemLongClickListener {
-    void onItemLongClick(View view, int postion);
+    void onItemLongClick(View view, int position);
 }
